@@ -1,0 +1,86 @@
+package app.pagetasks;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import sites.google.com.insta.photovideo.MainActivity;
+import sites.google.com.insta.photovideo.R;
+
+/**
+ * Removes the bookmark whose stored URL equals url. It keeps the Name, URL and addedDate slots
+ * contiguous and SIZE in step, then notifies the UI through handler.
+ */
+public class BookmarkRemover implements Runnable {
+
+    public final MainActivity activity;
+    public final int count;
+    public final SharedPreferences preferences;
+    public final String url;
+    public final SharedPreferences.Editor editor;
+    public final Handler handler;
+
+    public BookmarkRemover(MainActivity mainActivity, int count, SharedPreferences preferences, String str, SharedPreferences.Editor editor, Handler handler) {
+        this.activity = mainActivity;
+        this.count = count;
+        this.preferences = preferences;
+        this.url = str;
+        this.editor = editor;
+        this.handler = handler;
+    }
+
+    @SuppressLint("ApplySharedPref")
+    @Override
+    public void run() {
+        for (int i = 0; i < this.count; i++) {
+            try {
+                String string = this.preferences.getString("URL" + i, "");
+                // Empty slots never match, and only the first match is removed.
+                if (string != null && !string.isEmpty() && this.url.equals(string)) {
+                    // shift the following bookmarks down over the removed one
+                    if (i + 1 < this.count) {
+                        // With count 5 and a match at slot 1, slots 2..4 move to 1..3 and slot 4
+                        // is dropped, leaving SIZE at 4.
+                        for (int i2 = i + 1; i2 < this.count; i2++) {
+                            try {
+                                String string2 = this.preferences.getString("URL" + i2, "");
+                                String string3 = this.preferences.getString("Name" + i2, "");
+                                // A missing date is carried over as -1.
+                                long j = this.preferences.getLong("addedDate" + i2, -1);
+                                this.editor.putString("Name" + (i2 - 1), string3);
+                                this.editor.putString("URL" + (i2 - 1), string2);
+                                this.editor.putLong("addedDate" + (i2 - 1), j);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    this.editor.remove("Name" + (this.count - 1));
+                    this.editor.remove("URL" + (this.count - 1));
+                    this.editor.putInt("SIZE", this.count - 1);
+                    this.editor.commit();
+                    // bookmarkedUrls holds one URL per line, so the entry is removed together with
+                    // its newline.
+                    this.activity.bookmarkedUrls = this.activity.bookmarkedUrls.replace(this.url + "\n", "");
+                    this.activity.bookmarkRemoved = true;
+                    break;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Cleared whether or not anything matched.
+                BookmarkRemover.this.activity.bookmarkTaskRunning = false;
+                try {
+                    if (BookmarkRemover.this.activity.bookmarkRemoved) {
+                        BookmarkRemover.this.activity.bookmarkButton.setImageResource(R.drawable.ic_bookmark);
+                    }
+                } catch (Exception ignored) {
+                }
+
+            }
+        });
+    }
+}

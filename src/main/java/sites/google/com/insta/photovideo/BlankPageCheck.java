@@ -1,0 +1,28 @@
+package sites.google.com.insta.photovideo;
+
+/**
+ * Helper para verificar página em branco após reload.
+ */
+public class BlankPageCheck implements Runnable {
+
+    public final ReloadTask task;
+
+    public BlankPageCheck(ReloadTask t) {
+        this.task = t;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = task.activity;
+        // When checkBlank is false, the loaded state is left untouched.
+        if (task.checkBlank) {
+            boolean pageLoaded = true;
+            // An empty URL or about:blank counts as not loaded; any other URL counts as loaded.
+            if (activity.currentUrl.isEmpty() ||
+                activity.currentUrl.equals("about:blank")) {
+                pageLoaded = false;
+            }
+            activity.setPageLoaded(pageLoaded);
+        }
+    }
+}
