@@ -59,7 +59,7 @@ public class HomeShortcutSaver implements Runnable {
                         continue;
                     }
 
-                    MyH = pages.shortcuts.get(ij).iconPath;
+                    MyH = pages.shortcuts.get(ij).path;
                     File f = new File(MyH);
                     // A stored icon is reused only if its file still exists as a regular file.
                     if (!f.exists() || f.isDirectory()) {
@@ -87,14 +87,14 @@ public class HomeShortcutSaver implements Runnable {
                 pages.iconSourceUrl = "";
                 pages.iconMissing = false;
             }
-            String Cap = MainActivity.hostCaption(fv);
+            String Cap = MainActivity.getCaptionForHost(fv);
 
             // Fills the trailing placeholder. With an empty list, get(-1) throws and the catch
             // skips the save.
             int LIS = IconIN - 1;
             pages.shortcuts.get(LIS).name = MyN;
             pages.shortcuts.get(LIS).url = path;
-            pages.shortcuts.get(LIS).iconPath = MyH;
+            pages.shortcuts.get(LIS).path = MyH;
             pages.shortcuts.get(LIS).host = fv;
             pages.shortcuts.get(LIS).caption = Cap;
             pages.shortcuts.add(new PageEntry("", "", "", "", "", false));
@@ -129,7 +129,7 @@ public class HomeShortcutSaver implements Runnable {
             // 1) and true for the rest.
             for (int ik = 0; ik < pages.tabCount; ik++) {
                 try {
-                    int currentTab = pages.currentTab - 1;
+                    int currentTab = pages.currentPage - 1;
                     if (ik == currentTab) {
                         pages.tabStates.add(false);
                     } else {
@@ -155,8 +155,8 @@ public class HomeShortcutSaver implements Runnable {
                 MainActivity.refreshShortcuts(pages, "");
 
                 try {
-                    if (pages.shortcutAdapter != null)
-                        pages.shortcutAdapter.notifyDataSetChanged();
+                    if (pages.gridAdapter != null)
+                        pages.gridAdapter.notifyDataSetChanged();
                 } catch (Exception ignored) {
 
                 }

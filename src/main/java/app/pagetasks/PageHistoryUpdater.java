@@ -46,16 +46,16 @@ public class PageHistoryUpdater implements Runnable {
     @Override
     public void run() {
         // Collect at most 25 back entries before the current index
-        holder.host.pages.historyIndex = index - 25;
+        holder.pageListeners.pages.historyIndex = index - 25;
         StringBuilder backList = new StringBuilder();
         // For index 30 the scan starts at 5 and covers 26 items, the current one included. Below
         // 25 it starts at 0. savedBackUrls is cleared only when index is 25 or more.
         if (index < 25) {
-            holder.host.pages.historyIndex = 0;
+            holder.pageListeners.pages.historyIndex = 0;
         } else {
-            holder.host.pages.savedBackUrls.set(pageSlot, "");
+            holder.pageListeners.pages.savedBackUrls.set(pageSlot, "");
         }
-        for (int i = holder.host.pages.historyIndex; i <= index; i++) {
+        for (int i = holder.pageListeners.pages.historyIndex; i <= index; i++) {
             String url = history.getItemAtIndex(i).getUrl();
             url += "\n";
             if (!url.contains("about:blank") && backList.indexOf(url) == -1) {
@@ -64,52 +64,52 @@ public class PageHistoryUpdater implements Runnable {
                 backList.insert(0, url);
             }
         }
-        holder.host.pages.backUrls.set(pageSlot, backList);
+        holder.pageListeners.pages.backUrls.set(pageSlot, backList);
         // When there is nothing ahead, the slot keeps its earlier forward list.
         if (index + 1 < historySize) {
             // Collect at most 25 forward entries after the current index
             StringBuilder forwardList = new StringBuilder();
-            holder.host.pages.historyIndex = index + 25;
-            if (holder.host.pages.historyIndex > historySize) {
-                holder.host.pages.historyIndex = historySize;
+            holder.pageListeners.pages.historyIndex = index + 25;
+            if (holder.pageListeners.pages.historyIndex > historySize) {
+                holder.pageListeners.pages.historyIndex = historySize;
             }
             // The start is capped at historySize: index 10 with size 50 scans 34 down to 11, and
             // with size 15 it scans 14 down to 11. Front insertion leaves the nearest forward URL
             // first.
-            for (int i = holder.host.pages.historyIndex - 1; i >= index + 1; i--) {
+            for (int i = holder.pageListeners.pages.historyIndex - 1; i >= index + 1; i--) {
                 String url = history.getItemAtIndex(i).getUrl();
                 url += "\n";
                 if (!url.contains("about:blank") && forwardList.indexOf(url) == -1) {
                     forwardList.insert(0, url);
                 }
             }
-            holder.host.pages.forwardUrls.set(pageSlot, forwardList);
+            holder.pageListeners.pages.forwardUrls.set(pageSlot, forwardList);
         }
         String actualTitle;
         if (title != null && !title.isEmpty()) {
             actualTitle = title;
         } else {
             // Falls back to the URL when the title is null or empty.
-            actualTitle = holder.host.pages.currentUrl;
+            actualTitle = holder.pageListeners.pages.currentUrl;
         }
-        holder.host.pages.lastUrl = holder.host.pages.currentUrl;
+        holder.pageListeners.pages.lastUrl = holder.pageListeners.pages.currentUrl;
         try {
             // A failure here is ignored, so the preferences below are still written.
-            holder.host.pages.pageUrls.set(pageSlot, holder.host.pages.lastUrl);
+            holder.pageListeners.pages.pageUrls.set(pageSlot, holder.pageListeners.pages.lastUrl);
         } catch (Exception ignored) {
         }
-        holder.host.pages.pageEditor.putString(StringHelper.builder("PageUrl").append(pageSlot).toString(),
-                holder.host.pages.currentUrl);
-        holder.host.pages.pageEditor.putString(StringHelper.builder("PageTitle").append(pageSlot).toString(),
+        holder.pageListeners.pages.pageEditor.putString(StringHelper.builder("PageUrl").append(pageSlot).toString(),
+                holder.pageListeners.pages.currentUrl);
+        holder.pageListeners.pages.pageEditor.putString(StringHelper.builder("PageTitle").append(pageSlot).toString(),
                 actualTitle);
-        holder.host.pages.pageEditor.commit();
+        holder.pageListeners.pages.pageEditor.commit();
         // The network read below must run off the main thread, which is why views are touched only
         // through the handler. Any failure in the audio scan is ignored, and the history update
         // still runs.
-        if (holder.host.pages.currentUrl.contains("tiktok.")) {
-            String pageUrl = holder.host.pages.currentUrl;
+        if (holder.pageListeners.pages.currentUrl.contains("tiktok.")) {
+            String pageUrl = holder.pageListeners.pages.currentUrl;
             try {
-                Pages pages = holder.host.pages;
+                Pages pages = holder.pageListeners.pages;
                 StringBuilder audioLines = new StringBuilder();
                 if (pageUrl.contains("tiktok")) {
                     // Read the page source and keep only lines mentioning audio files
@@ -182,28 +182,28 @@ public class PageHistoryUpdater implements Runnable {
         }
         long lastDate = Calendar.getInstance().getTimeInMillis();
         String keyTitle = StringHelper.join(StringHelper.builder("IFBUrl"),
-                holder.host.pages.currentUrl, "IFB_Title");
+                holder.pageListeners.pages.currentUrl, "IFB_Title");
         try {
             // New URLs are prepended as key + url + "IFB_DATE" + millis; known ones are updated
             // with the current time.
-            if (!holder.host.pages.historyText.contains(keyTitle)) {
-                holder.host.pages.historyText = keyTitle + holder.host.pages.currentUrl + "IFB_DATE" +
-                        lastDate + "\n" + holder.host.pages.historyText;
+            if (!holder.pageListeners.pages.historyText.contains(keyTitle)) {
+                holder.pageListeners.pages.historyText = keyTitle + holder.pageListeners.pages.currentUrl + "IFB_DATE" +
+                        lastDate + "\n" + holder.pageListeners.pages.historyText;
             } else {
-                holder.host.pages.historyText = Pages.updateHistoryEntry(holder.host.pages,
-                        holder.host.pages.historyText,
-                        holder.host.pages.currentUrl, holder.host.pages.currentUrl, lastDate, false);
+                holder.pageListeners.pages.historyText = Pages.updateHistoryEntry(holder.pageListeners.pages,
+                        holder.pageListeners.pages.historyText,
+                        holder.pageListeners.pages.currentUrl, holder.pageListeners.pages.currentUrl, lastDate, false);
             }
             // Past 100 entries the oldest pair is dropped before adding, so the lists stop growing
             // at 101.
-            if (holder.host.pages.historyTitles.size() > 100) {
-                holder.host.pages.historyTitles.remove(0);
-                holder.host.pages.historyUrls.remove(0);
-                holder.host.pages.historyUrls.add(holder.host.pages.currentUrl);
-                holder.host.pages.historyTitles.add(actualTitle);
+            if (holder.pageListeners.pages.historyTitles.size() > 100) {
+                holder.pageListeners.pages.historyTitles.remove(0);
+                holder.pageListeners.pages.historyUrls.remove(0);
+                holder.pageListeners.pages.historyUrls.add(holder.pageListeners.pages.currentUrl);
+                holder.pageListeners.pages.historyTitles.add(actualTitle);
             } else {
-                holder.host.pages.historyUrls.add(holder.host.pages.currentUrl);
-                holder.host.pages.historyTitles.add(actualTitle);
+                holder.pageListeners.pages.historyUrls.add(holder.pageListeners.pages.currentUrl);
+                holder.pageListeners.pages.historyTitles.add(actualTitle);
             }
         } catch (Exception ignored) {
         }
@@ -215,11 +215,11 @@ public class PageHistoryUpdater implements Runnable {
 
                         // Back stays enabled when the saved list still holds a newline-terminated
                         // URL.
-                        if (holder.host.pages.backUrls.get(pageSlot).length() > 0) {
+                        if (holder.pageListeners.pages.backUrls.get(pageSlot).length() > 0) {
                             holder.backButton.setEnabled(true);
                             holder.backButton.setImageResource(R.drawable.ic_movebackward);
                         } else {
-                            if (!holder.host.pages.savedBackUrls.get(pageSlot).contains("\n")) {
+                            if (!holder.pageListeners.pages.savedBackUrls.get(pageSlot).contains("\n")) {
                                 holder.backButton.setEnabled(false);
                                 holder.backButton.setImageResource(R.drawable.backwarddisable);
                             } else {
@@ -231,11 +231,11 @@ public class PageHistoryUpdater implements Runnable {
 
                     if (holder.forwardButton != null) {
 
-                        if (holder.host.pages.forwardUrls.get(pageSlot).length() > 0) {
+                        if (holder.pageListeners.pages.forwardUrls.get(pageSlot).length() > 0) {
                             holder.forwardButton.setEnabled(true);
                             holder.forwardButton.setImageResource(R.drawable.ic_moveforward);
                         } else {
-                            if (holder.host.pages.savedForwardUrls.get(pageSlot).contains("\n")) {
+                            if (holder.pageListeners.pages.savedForwardUrls.get(pageSlot).contains("\n")) {
                                 holder.forwardButton.setEnabled(true);
                                 holder.forwardButton.setImageResource(R.drawable.ic_moveforward);
                             } else {
@@ -247,8 +247,8 @@ public class PageHistoryUpdater implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Empty and about:blank URLs never reach the URL view.
-                if (!holder.host.pages.currentUrl.isEmpty() && !holder.host.pages.currentUrl.equals("about:blank")) {
-                    holder.host.pages.updateUrlView(holder.target, holder.host.pages.currentUrl);
+                if (!holder.pageListeners.pages.currentUrl.isEmpty() && !holder.pageListeners.pages.currentUrl.equals("about:blank")) {
+                    holder.pageListeners.pages.updateUrlView(holder.target, holder.pageListeners.pages.currentUrl);
                 }
             }
         });

@@ -202,21 +202,21 @@ public class PageStateUpdater implements Runnable {
             // Log entries read IFBUrl, url, IFB_Title, title, IFB_DATE, millis, one per line with
             // the newest first. A URL already present is updated through updateHistoryEntry.
             String searchStr = "IFBUrl" + url + "IFB_Title";
-            if ( !holder.activity.historyLog.contains(searchStr)) {
-                holder.activity.historyLog = searchStr + holder.activity.pageTitle + "IFB_DATE" + tsLong + "\n" + holder.activity.historyLog;
+            if ( !holder.activity.historyText.contains(searchStr)) {
+                holder.activity.historyText = searchStr + holder.activity.pageTitle + "IFB_DATE" + tsLong + "\n" + holder.activity.historyText;
             } else {
-                holder.activity.historyLog = MainActivity.updateHistoryEntry(holder.activity, holder.activity.historyLog, holder.activity.pageUrl, holder.activity.pageTitle, tsLong, false);
+                holder.activity.historyText = MainActivity.updateHistoryEntry(holder.activity, holder.activity.historyText, holder.activity.pageUrl, holder.activity.pageTitle, tsLong, false);
             }
             // recentUrls and recentTitles are kept parallel. Once there are more than 100 entries,
             // the oldest pair is dropped before adding.
-            if (holder.activity.recentTitles.size() > 100) {
-                holder.activity.recentTitles.remove(0);
-                holder.activity.recentUrls.remove(0);
-                holder.activity.recentUrls.add(url);
+            if (holder.activity.historyTitles.size() > 100) {
+                holder.activity.historyTitles.remove(0);
+                holder.activity.historyUrls.remove(0);
+                holder.activity.historyUrls.add(url);
             } else {
-                holder.activity.recentUrls.add(url);
+                holder.activity.historyUrls.add(url);
             }
-            holder.activity.recentTitles.add(holder.activity.pageTitle);
+            holder.activity.historyTitles.add(holder.activity.pageTitle);
         } catch (Exception ignored) {
         }
 

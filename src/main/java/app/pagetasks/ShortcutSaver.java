@@ -67,7 +67,7 @@ public class ShortcutSaver implements Runnable {
 
                 // Only an empty caption is filled from the host; a null caption stays null.
                 if (captionA != null && captionA.isEmpty() && hostA != null && !hostA.isEmpty()) {
-                    captionA = MainActivity.captionFromHost(hostA);
+                    captionA = MainActivity.getCaptionForHost(hostA);
                 }
 
                 // savedIndex always equals i here, so keys run from Name0 to Name(count-1).
@@ -88,7 +88,7 @@ public class ShortcutSaver implements Runnable {
             @Override
             public void run() {
                 try {
-                    ArrayAdapter<?> adapter = pages.shortcutAdapter;
+                    ArrayAdapter<?> adapter = pages.gridAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -19,20 +19,20 @@ public class AdapterUpdateRunnable implements Runnable {
     public void run() {
         try {
             HistoryListAdapter adapter = new HistoryListAdapter(
-                    loader.listener.pageListeners.pages,
-                    loader.listener.pageListeners.pages.historySource, 1);
+                    loader.listener.listeners.pages,
+                    loader.listener.listeners.pages.historyEntries, 1);
 
-            loader.listener.historyList.setAdapter(adapter);
+            loader.listener.listView.setAdapter(adapter);
 
             // Visibility follows historyEntries, while the adapter is built from historySource.
-            if (loader.listener.pageListeners.pages.historyEntries.size() > 0) {
-                loader.listener.historyList.setVisibility(View.VISIBLE);
-                loader.listener.emptyView.setVisibility(View.GONE);
+            if (loader.listener.listeners.pages.historyEntries.size() > 0) {
+                loader.listener.listView.setVisibility(View.VISIBLE);
+                loader.listener.titleView.setVisibility(View.GONE);
             } else {
-                loader.listener.historyList.setVisibility(View.GONE);
-                loader.listener.emptyView.setVisibility(View.VISIBLE);
-                loader.listener.emptyView
-                        .setText(loader.listener.pageListeners.pages.getString(R.string.empty));
+                loader.listener.listView.setVisibility(View.GONE);
+                loader.listener.titleView.setVisibility(View.VISIBLE);
+                loader.listener.titleView
+                        .setText(loader.listener.listeners.pages.getString(R.string.empty));
             }
         } catch (Exception ignored) {
         }

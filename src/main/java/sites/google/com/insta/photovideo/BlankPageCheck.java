@@ -5,9 +5,9 @@ package sites.google.com.insta.photovideo;
  */
 public class BlankPageCheck implements Runnable {
 
-    public final ReloadTask task;
+    public final TabReloadTask task;
 
-    public BlankPageCheck(ReloadTask t) {
+    public BlankPageCheck(TabReloadTask t) {
         this.task = t;
     }
 

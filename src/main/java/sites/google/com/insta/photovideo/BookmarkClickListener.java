@@ -54,11 +54,11 @@ public class BookmarkClickListener implements View.OnClickListener {
         // The current tab is identified either by the WebView tag or by its position
         int tab = index;
         boolean isActiveTab;
-        if (listeners.pages.useTabTags) {
+        if (listeners.pages.tagIndexed) {
             tab = (Integer) webView.getTag();
-            isActiveTab = tab == listeners.pages.currentTab - 1;
+            isActiveTab = tab == listeners.pages.currentPage - 1;
         } else {
-            isActiveTab = index + 1 == listeners.pages.currentTab;
+            isActiveTab = index + 1 == listeners.pages.currentPage;
         }
         if (isActiveTab) {
             final String url = urlField.getText().toString();
@@ -106,7 +106,7 @@ public class BookmarkClickListener implements View.OnClickListener {
                         }
                         try {
                             // A tab index outside tabHomeFlags is ignored by the catch.
-                            listeners.pages.tabHomeFlags.set(tab, true);
+                            listeners.pages.homeVisible.set(tab, true);
                         } catch (Exception ignored) {
                         }
                         final Pages pages = listeners.pages;
@@ -131,8 +131,8 @@ public class BookmarkClickListener implements View.OnClickListener {
                         cbRemoveSpeedDial.setVisibility(View.GONE);
                         cbSpeedDial.setChecked(false);
                         cbRemoveSpeedDial.setChecked(false);
-                        if (pages.speedDialEnabled && pages.speedDialItems.size() > 6) {
-                            if (PrefKeys.containsEntry(url, "\n", pages.speedDialList)) {
+                        if (pages.speedDialEnabled && pages.shortcuts.size() > 6) {
+                            if (PrefKeys.containsEntry(url, "\n", pages.shortcutUrls)) {
                                 cbRemoveSpeedDial.setVisibility(View.VISIBLE);
                             } else {
                                 cbSpeedDial.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import sites.google.com.insta.photovideo.Pages.PageListeners;
 import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;

@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import sites.google.com.insta.photovideo.MainActivity.HistoryHolder;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;

@@ -19,13 +19,13 @@ public class ListRefreshRunnable implements Runnable {
         try {
             // Reuse the stored entries unless there are none or historyStale is set. In that case,
             // clear the flag and reload before loading.
-            if (listener.pageListeners.pages.historyEntries.size() > 0
-                    && !listener.pageListeners.pages.historyStale) {
-                Pages.loadHistory(listener.pageListeners.pages);
+            if (listener.listeners.pages.historyEntries.size() > 0
+                    && !listener.listeners.pages.historyChanged) {
+                Pages.loadHistory(listener.listeners.pages);
             } else {
-                listener.pageListeners.pages.historyStale = false;
-                Pages.reloadHistory(listener.pageListeners.pages);
-                Pages.loadHistory(listener.pageListeners.pages);
+                listener.listeners.pages.historyChanged = false;
+                Pages.reloadHistory(listener.listeners.pages);
+                Pages.loadHistory(listener.listeners.pages);
             }
         } catch (Exception ignored) {
         }

@@ -68,8 +68,8 @@ public class NavButtonClickListener implements View.OnClickListener {
 
         if (validPage) {
             // Any accepted forward press cancels a pending navigation and a pending reload.
-            pageListeners.pages.awaitingNavigation = false;
-            pageListeners.pages.awaitingNavigationReload = false;
+            pageListeners.pages.pendingLoad = false;
+            pageListeners.pages.pendingReload = false;
             if (popupLayout != null
                     && popupLayout.getVisibility() == View.VISIBLE) {
                 popupLayout.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class NavButtonClickListener implements View.OnClickListener {
                 if (toolbarLayout != null
                         && toolbarLayout.getVisibility() == View.VISIBLE) {
                     try {
-                        Pages.closeUrlEditor(pageListeners.pages, toolbarLayout, popupLayout, urlField, faviconView);
+                        Pages.hideSearchPanel(pageListeners.pages, toolbarLayout, popupLayout, urlField, faviconView);
                         webView.requestFocus();
                         pageListeners.pages.hideKeyboard();
                     } catch (Exception ignored) {
@@ -146,7 +146,7 @@ public class NavButtonClickListener implements View.OnClickListener {
                                     // Forward stays enabled while this page has a stored forward
                                     // URL or a stack containing a line break.
                                     if (pageListeners.pages.forwardUrls.get(pageIndex).length() > 0
-                                            || pageListeners.pages.forwardStacks.get(pageIndex)
+                                            || pageListeners.pages.savedForwardUrls.get(pageIndex)
                                             .contains("\n")) {
                                         forwardButton.setEnabled(true);
                                         forwardButton.setImageResource(R.drawable.ic_moveforward);

@@ -43,16 +43,16 @@ public class PageChromeClient extends WebChromeClient {
     public final RelativeLayout headerLayout;
     public final RelativeLayout footerLayout;
     public final ImageView faviconView;
-    public final ImageButton moreButton;
-    public final ImageButton menuButton;
-    public final ImageView menuIcon;
+    public final ImageButton backButton;
+    public final ImageButton forwardButton;
+    public final ImageView target;
 
     public PageChromeClient(Pages.PageListeners pageListeners, int index, WebView webView,
                      ImageButton alertButton, EditText urlField,
                      AppCompatSeekBar progressBar, ImageButton stopButton,
                      ImageButton reloadButton, RelativeLayout headerLayout,
                      RelativeLayout footerLayout, ImageView faviconView,
-                     ImageButton moreButton, ImageButton menuButton, ImageView menuIcon) {
+                     ImageButton backButton, ImageButton forwardButton, ImageView target) {
         this.pageListeners = pageListeners;
         this.index = index;
         this.webView = webView;
@@ -64,9 +64,9 @@ public class PageChromeClient extends WebChromeClient {
         this.headerLayout = headerLayout;
         this.footerLayout = footerLayout;
         this.faviconView = faviconView;
-        this.moreButton = moreButton;
-        this.menuButton = menuButton;
-        this.menuIcon = menuIcon;
+        this.backButton = backButton;
+        this.forwardButton = forwardButton;
+        this.target = target;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PageChromeClient extends WebChromeClient {
                                 try {
                                     // The address bar is not overwritten while the user is editing
                                     // it.
-                                    if (!pageListeners.pages.editingUrl) {
+                                    if (!pageListeners.pages.urlEditing) {
                                         Pages.updateAddressBar(pageListeners.pages, pageUrl, urlField, webView, headerLayout, footerLayout, faviconView);
                                         urlField.setCursorVisible(false);
                                     }

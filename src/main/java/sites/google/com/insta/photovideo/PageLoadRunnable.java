@@ -22,7 +22,7 @@ public class PageLoadRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            listener.pageListeners.pages.forwardStack = listener.pageListeners.pages.forwardStacks
+            listener.pageListeners.pages.forwardStack = listener.pageListeners.pages.savedForwardUrls
                     .get(index);
             listener.pageListeners.pages.targetUrl = "";
             // A stack with no line break after trimming has nothing to pop, so targetUrl stays
@@ -31,7 +31,7 @@ public class PageLoadRunnable implements Runnable {
                 listener.pageListeners.pages.targetUrl = Pages
                         .popForwardUrl(listener.pageListeners.pages);
                 // Write the shortened stack back so the next forward press sees it.
-                listener.pageListeners.pages.forwardStacks.set(index,
+                listener.pageListeners.pages.savedForwardUrls.set(index,
                         listener.pageListeners.pages.forwardStack);
                 if (listener.pageListeners.pages.targetUrl.startsWith("http")
                         || listener.pageListeners.pages.targetUrl.startsWith("file://")) {

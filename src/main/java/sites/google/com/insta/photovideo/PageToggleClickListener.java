@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import sites.google.com.insta.photovideo.Pages.PageListeners;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -62,9 +63,9 @@ public class PageToggleClickListener implements View.OnClickListener {
         boolean canProcess = false;
 
         // Ne traiter le clic que pour la page active ; en mode multi-pages l'index vient du tag de la WebView
-        if (!listeners.pages.multiPageMode && (currentIndex + 1 == listeners.pages.currentPage)) {
+        if (!listeners.pages.tagIndexed && (currentIndex + 1 == listeners.pages.currentPage)) {
             canProcess = true;
-        } else if (listeners.pages.multiPageMode) {
+        } else if (listeners.pages.tagIndexed) {
             currentIndex = (int) webView.getTag();
             if (currentIndex == listeners.pages.currentPage - 1) {
                 canProcess = true;
@@ -127,7 +128,7 @@ public class PageToggleClickListener implements View.OnClickListener {
 
                         // The adapter is rebuilt on every switch so that it reflects the current
                         // gridItems.
-                        listeners.pages.gridAdapter = new GridAdapter(v.getContext(), R.layout.row_grid, listeners.pages.gridItems);
+                        listeners.pages.gridAdapter = new GridAdapter(v.getContext(), R.layout.row_grid, listeners.pages.shortcuts);
                         gridView.setAdapter(listeners.pages.gridAdapter);
 
                         if (gridPanel.getVisibility() == View.VISIBLE) {

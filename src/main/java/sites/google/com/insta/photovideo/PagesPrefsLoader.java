@@ -122,7 +122,7 @@ public class PagesPrefsLoader implements Runnable {
                         String pageName = entry.name;
                         String pagePath = entry.path;
                         String host = entry.host;
-                        String cap = entry.cap;
+                        String cap = entry.caption;
 
                         editor.putString("Name" + loadedCount, pageName);
                         editor.putString("URL" + loadedCount, pageUrl);

@@ -39,22 +39,22 @@ public class PruneHistoryTask implements Runnable {
             // Walks downward so removing index i leaves lower, unvisited indices in place; a
             // failing entry is skipped without stopping the loop.
             try {
-                PageEntry pg = owner.entries.get(i);
+                PageEntry pg = owner.shortcuts.get(i);
                 if (pg.selected) {
                     String tmp = pg.url;
                     // The newline makes the match cover a whole stored line, and replace drops
                     // every copy of it.
                     tmp += "\n";
-                    if (!tmp.trim().isEmpty() && owner.savedUrls.contains(tmp)) {
+                    if (!tmp.trim().isEmpty() && owner.shortcutUrls.contains(tmp)) {
 
-                        owner.savedUrls = owner.savedUrls.replace(tmp, "");
-                        owner.entries.remove(i);
+                        owner.shortcutUrls = owner.shortcutUrls.replace(tmp, "");
+                        owner.shortcuts.remove(i);
                         String host = pg.host;
                         if (host == null) {
                             Uri uri = Uri.parse(tmp);
                             host = uri.getHost();
                             if (host != null && !host.isEmpty()) {
-                                host = MainActivity.formatHost(host);
+                                host = MainActivity.normalizeHost(host);
                             }
                         }
 
@@ -62,7 +62,7 @@ public class PruneHistoryTask implements Runnable {
                         if (host != null && !host.isEmpty()) {
                             // Checked after this URL was removed, so only the remaining saved URLs
                             // count.
-                            if (!owner.savedUrls.contains(host)) {
+                            if (!owner.shortcutUrls.contains(host)) {
                                 File img = new File(pg.path);
                                 if (img.exists() && !img.isDirectory()) {
                                     //noinspection ResultOfMethodCallIgnored
@@ -77,7 +77,7 @@ public class PruneHistoryTask implements Runnable {
         }
         {
 
-            int sz = owner.entries.size();
+            int sz = owner.shortcuts.size();
             SharedPreferences spf = owner.getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = spf.edit();
             // Old keys are wiped and committed first, so stale higher-numbered entries cannot
@@ -92,7 +92,7 @@ public class PruneHistoryTask implements Runnable {
                 // Keys are renumbered from 0: with 9 entries, indices 6..8 become Host0..Host2 and
                 // SIZE is 3. With 6 or fewer entries, SIZE is not written.
                 for (int i = 6; i < sz; i++) {
-                    PageEntry pg = owner.entries.get(i);
+                    PageEntry pg = owner.shortcuts.get(i);
                     name = pg.name;
                     url = pg.url;
                     path = pg.path;
@@ -110,12 +110,12 @@ public class PruneHistoryTask implements Runnable {
             }
         }
         {
-            owner.selectionFlags.clear();
-            for (int i = 0; i < owner.itemCount; i++) {
+            owner.tabStates.clear();
+            for (int i = 0; i < owner.tabCount; i++) {
                 try {
                     // Every flag is true except at index currentIndex - 1; currentIndex 3 clears
                     // index 2.
-                    owner.selectionFlags.add(i != (owner.currentIndex - 1));
+                    owner.tabStates.add(i != (owner.currentPage - 1));
                 } catch (Exception e) {
                 }
             }

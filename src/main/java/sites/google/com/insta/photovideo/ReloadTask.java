@@ -149,7 +149,7 @@ public class ReloadTask implements Runnable {
                                                     click.list.pageUrlText = click.list.pageUrlText.replace(url1 + "\n", "");
                                                     click.list.pages.remove(i);
                                                     click.list.pagesUnchanged = false;
-                                                    String siteKey = page.siteKey;
+                                                    String siteKey = page.host;
                                                     // Without a stored siteKey, one is derived from the
                                                     // URL host. A URL with no host leaves it null, and
                                                     // the icon is kept.
@@ -157,14 +157,14 @@ public class ReloadTask implements Runnable {
                                                         Uri uri = Uri.parse(url1);
                                                         String host = uri.getHost();
                                                         if (host != null && !host.isEmpty()) {
-                                                            siteKey = MainActivity.toSiteKey(host);
+                                                            siteKey = MainActivity.normalizeHost(host);
                                                         } else {
                                                             siteKey = null;
                                                         }
                                                     }
                                                     // Delete the icon only when no other page of the same site is left
                                                     if (siteKey != null && !siteKey.isEmpty() && !click.list.pageUrlText.contains(siteKey)) {
-                                                        String link = page.iconPath;
+                                                        String link = page.path;
                                                         File icon = new File(link);
                                                         if (icon.exists() && !icon.isDirectory()) {
                                                             icon.delete();

@@ -17,7 +17,7 @@ public class ResetRowTask implements Runnable {
             task.box.setChecked(false);
             task.box.setVisibility(View.GONE);
             task.button.setVisibility(View.VISIBLE);
-            task.owner.adapter.notifyDataSetChanged();
+            task.owner.gridAdapter.notifyDataSetChanged();
         } catch (Exception e1) {
         }
     }

@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import sites.google.com.insta.photovideo.Pages.PageListeners;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,9 +58,9 @@ public class SearchKeyListener implements View.OnKeyListener {
         int currentIndex = index;
 
         // Ne traiter la touche que pour la page active ; en mode multi-pages l'index vient du tag de la WebView
-        if (!listeners.pages.multiPageMode && (currentIndex + 1 == listeners.pages.currentPage)) {
+        if (!listeners.pages.tagIndexed && (currentIndex + 1 == listeners.pages.currentPage)) {
             isMyTile = true;
-        } else if (listeners.pages.multiPageMode) {
+        } else if (listeners.pages.tagIndexed) {
             currentIndex = (int) webView.getTag();
             if (currentIndex == listeners.pages.currentPage - 1) {
                 isMyTile = true;

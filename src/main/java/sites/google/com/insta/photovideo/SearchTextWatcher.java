@@ -38,10 +38,10 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         // The current tab is identified either by the WebView tag or by its position
         boolean isActiveTab;
-        if (listeners.pages.useTabTags) {
-            isActiveTab = ((Integer) webView.getTag()) == listeners.pages.currentTab - 1;
+        if (listeners.pages.tagIndexed) {
+            isActiveTab = ((Integer) webView.getTag()) == listeners.pages.currentPage - 1;
         } else {
-            isActiveTab = index + 1 == listeners.pages.currentTab;
+            isActiveTab = index + 1 == listeners.pages.currentPage;
         }
         // Ignored while input is locked, when editing is off, or when this watcher belongs to
         // another tab.

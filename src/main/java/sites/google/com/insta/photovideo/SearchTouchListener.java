@@ -40,10 +40,10 @@ public class SearchTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // The current tab is identified either by the WebView tag or by its position
         boolean isActiveTab;
-        if (listeners.pages.useTabTags) {
-            isActiveTab = ((Integer) webView.getTag()) == listeners.pages.currentTab - 1;
+        if (listeners.pages.tagIndexed) {
+            isActiveTab = ((Integer) webView.getTag()) == listeners.pages.currentPage - 1;
         } else {
-            isActiveTab = index + 1 == listeners.pages.currentTab;
+            isActiveTab = index + 1 == listeners.pages.currentPage;
         }
         // Only the release of a touch counts, so one tap acts once rather than on every move.
         if (isActiveTab && event.getAction() == MotionEvent.ACTION_UP) {

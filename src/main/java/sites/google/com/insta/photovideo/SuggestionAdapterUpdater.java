@@ -24,29 +24,29 @@ public class SuggestionAdapterUpdater implements Runnable {
                     // are not repeated.
                     collector.watcher.listeners.pages.shownSuggestions.clear();
                     collector.watcher.listeners.pages.shownSuggestions.addAll(collector.suggestions);
-                    collector.watcher.suggestionPanel.setVisibility(View.VISIBLE);
+                    collector.watcher.panel.setVisibility(View.VISIBLE);
 
                     // A new adapter is built for each update, tied to the query box and the
                     // suggestion panel.
                     collector.watcher.listeners.pages.suggestionAdapter = new SuggestionAdapter(
                             collector.watcher.listeners.pages,
                             collector.watcher.listeners.pages.shownSuggestions,
-                            collector.watcher.queryBox,
-                            collector.watcher.suggestionPanel
+                            collector.watcher.urlField,
+                            collector.watcher.panel
                     );
 
                     collector.watcher.suggestionList.setAdapter(collector.watcher.listeners.pages.suggestionAdapter);
                 } else {
                     // If suggestMode was turned off in the meantime, for example by ENTER in the
                     // URL box, the panel is hidden.
-                    collector.watcher.suggestionPanel.setVisibility(View.GONE);
+                    collector.watcher.panel.setVisibility(View.GONE);
                 }
             } else {
-                collector.watcher.suggestionPanel.setVisibility(View.GONE);
+                collector.watcher.panel.setVisibility(View.GONE);
             }
         } catch (Exception e) {}
 
         // This is outside the try, so the updating flag is cleared even when the update fails.
-        collector.watcher.listeners.pages.suggestionsUpdating = false;
+        collector.watcher.listeners.pages.suggestionsLoading = false;
     }
 }

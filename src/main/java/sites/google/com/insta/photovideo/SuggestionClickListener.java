@@ -49,11 +49,11 @@ public class SuggestionClickListener implements AdapterView.OnItemClickListener 
         // The current tab is identified either by the WebView tag or by its position
         int tab = index;
         boolean isActiveTab;
-        if (listeners.pages.useTabTags) {
+        if (listeners.pages.tagIndexed) {
             tab = (Integer) webView.getTag();
-            isActiveTab = tab == listeners.pages.currentTab - 1;
+            isActiveTab = tab == listeners.pages.currentPage - 1;
         } else {
-            isActiveTab = index + 1 == listeners.pages.currentTab;
+            isActiveTab = index + 1 == listeners.pages.currentPage;
         }
         if (isActiveTab) {
             try {

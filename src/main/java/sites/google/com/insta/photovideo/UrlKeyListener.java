@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import sites.google.com.insta.photovideo.Pages.PageListeners;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,8 +54,8 @@ public class UrlKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         int currentIndex = index;
         // Vérification de la propriété de l'action (tuile activée ou unique)
-        boolean isAuthorized = (!listeners.pages.multiPageMode && (currentIndex + 1 == listeners.pages.currentPage));
-        if (listeners.pages.multiPageMode) {
+        boolean isAuthorized = (!listeners.pages.tagIndexed && (currentIndex + 1 == listeners.pages.currentPage));
+        if (listeners.pages.tagIndexed) {
             currentIndex = (int) webView.getTag();
             if (currentIndex == listeners.pages.currentPage - 1) isAuthorized = true;
         }

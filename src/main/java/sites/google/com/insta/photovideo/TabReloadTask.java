@@ -6,14 +6,14 @@ import android.os.Handler;
  * Reloads tab tabIndex, then queues BlankPageCheck on the handler so the check runs after the
  * reload call.
  */
-public class ReloadTask implements Runnable {
+public class TabReloadTask implements Runnable {
 
     public final MainActivity activity;
     public final int tabIndex;
     public final Handler handler;
     public final boolean checkBlank;
 
-    public ReloadTask(MainActivity act, int idx, Handler h, boolean check) {
+    public TabReloadTask(MainActivity act, int idx, Handler h, boolean check) {
         this.activity = act;
         this.tabIndex = idx;
         this.handler = h;
