@@ -15,6 +15,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +128,12 @@ public class MainActivity extends Activity {
     }
 
     public void writeFile(String path, String data) {
+        try {
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception ignored) {
+        }
     }
 
     public void setPageLoaded(boolean loaded) {
@@ -140,33 +151,75 @@ public class MainActivity extends Activity {
     public void refreshEmptyState() {
     }
 
+    /** Site key of a host: the host without a leading "www.", so it stays part of the address. */
     public static String normalizeHost(String host) {
+        if (host != null && host.startsWith("www.")) {
+            return host.substring(4);
+        }
         return host;
     }
 
+    /** Caption of a shortcut: the first part of its site key, capitalised ("example.org" gives "Example"). */
     public static String getCaptionForHost(String host) {
-        return host;
+        if (host == null || host.isEmpty()) {
+            return "";
+        }
+        String name = normalizeHost(host);
+        int dot = name.indexOf('.');
+        if (dot > 0) {
+            name = name.substring(0, dot);
+        }
+        return name.substring(0, 1).toUpperCase() + name.substring(1);
     }
 
+    /** Shows the shortcut grid of the screen again, filtered by filter ("" shows all). */
     public static void refreshShortcuts(Activity activity, String filter) {
+        if (activity instanceof Pages && ((Pages) activity).gridAdapter != null) {
+            ((Pages) activity).gridAdapter.filter(filter);
+        }
     }
 
+    /** Shows a load error in the anchor text view of the page. */
     public static void showError(Activity activity, int kind, int code, String error, View anchor) {
+        if (anchor instanceof TextView) {
+            ((TextView) anchor).setText(error);
+            anchor.setVisibility(View.VISIBLE);
+        }
     }
 
+    /** The status line of a screen: its action bar subtitle. */
     public static void setStatusText(Activity activity, String text) {
+        try {
+            activity.getActionBar().setSubtitle(text);
+        } catch (Exception ignored) {
+        }
     }
 
+    /**
+     * Drops the history line of url from text and, unless remove is set, puts it back at the top
+     * with the new title and time.
+     */
     public static String updateHistoryEntry(Context context, String text, String url, String title, long millis, boolean remove) {
-        return text;
+        String key = "IFBUrl" + url + "IFB_Title";
+        int start = text.indexOf(key);
+        if (start != -1) {
+            int end = text.indexOf("\n", start);
+            text = text.substring(0, start) + (end == -1 ? "" : text.substring(end + 1));
+        }
+        if (remove) {
+            return text;
+        }
+        return key + title + "IFB_DATE" + millis + "\n" + text;
     }
 
-    public static String readFile(String path) throws java.io.IOException {
-        return "";
+    public static String readFile(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** Clock text of a position: 75000 ms gives "1:15". */
     public static String formatTime(int ms) {
-        return "";
+        int seconds = ms / 1000;
+        return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
     }
 
     public static void openSinglePage(MainActivity activity) {
@@ -181,7 +234,15 @@ public class MainActivity extends Activity {
     public static void resetWebState(MainActivity activity) {
     }
 
+    /** The typed text as a lower-case query for the suggestion service; null when there is none. */
     public static String toSearchQuery(String typed) {
-        return typed;
+        if (typed == null || typed.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(typed.trim().toLowerCase(), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
