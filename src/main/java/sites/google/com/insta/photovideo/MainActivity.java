@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -149,6 +150,17 @@ public class MainActivity extends Activity {
     }
 
     public void refreshEmptyState() {
+    }
+
+    /** Adds the six fixed shortcuts (entries 0..5) to list. */
+    public static void addFixedShortcuts(List<PageEntry> list) {
+        String[] names = {"google", "twitter", "youtube", "facebook", "instagram", "tiktok"};
+        String[] urls = {"https://www.google.com", "https://twitter.com", "https://www.youtube.com",
+                "https://www.facebook.com", "https://www.instagram.com", "https://www.tiktok.com"};
+        for (int i = 0; i < names.length; i++) {
+            String host = normalizeHost(Uri.parse(urls[i]).getHost());
+            list.add(new PageEntry(names[i], urls[i], "", host, getCaptionForHost(host), false));
+        }
     }
 
     /** Site key of a host: the host without a leading "www.", so it stays part of the address. */
