@@ -154,7 +154,7 @@ public class PageStateUpdater implements Runnable {
                                         pageSource = pageSource.substring(en);
                                         vurl += "\n";
 
-                                        if ((vurl.endsWith(".mp3") || vurl.endsWith(".m4a")) && holder.activity.audioUrls.indexOf(vurl) == -1) {
+                                        if ((vurl.endsWith(".mp3\n") || vurl.endsWith(".m4a\n")) && holder.activity.audioUrls.indexOf(vurl) == -1) {
                                             holder.activity.audioUrls.append(vurl);
                                         }
 
