@@ -1,9 +1,6 @@
 package sites.google.com.insta.photovideo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,9 +90,9 @@ public class MainActivityTest {
     @Test
     public void enterLoadsTheAddressAndHidesTheHomeGrid() throws Exception {
         MainActivity activity = start();
-        type(activity, "example.org/a");
-        assertEquals("https://example.org/a", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("https://example.org/a", activity.addressField.getText().toString());
+        type(activity, "e.org/a");
+        assertEquals("https://e.org/a", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("https://e.org/a", activity.addressField.getText().toString());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertEquals(View.GONE, activity.homeView.getVisibility());
     }
@@ -103,17 +100,17 @@ public class MainActivityTest {
     @Test
     public void finishedPageIsRecorded() throws Exception {
         MainActivity activity = start();
-        visit(activity, "https://example.org/a");
-        assertEquals("https://example.org/a", prefs("PAGESTORE").getString("PageUrl0", ""));
-        assertEquals("https://example.org/a\n", prefs("BkPage0").getString("BackwardHistory", null));
-        assertTrue(MainActivity.readFile(activity.historyPath()).startsWith("IFBUrlhttps://example.org/aIFB_Title"));
-        assertEquals("https://example.org/a", activity.historyUrls.get(0));
+        visit(activity, "https://e.org/a");
+        assertEquals("https://e.org/a", prefs("PAGESTORE").getString("PageUrl0", ""));
+        assertEquals("https://e.org/a\n", prefs("BkPage0").getString("BackwardHistory", null));
+        assertTrue(MainActivity.readFile(activity.historyPath()).startsWith("IFBUrlhttps://e.org/aIFB_Title"));
+        assertEquals("https://e.org/a", activity.historyUrls.get(0));
     }
 
     @Test
     public void reloadButtonReloadsAndKeepsALoadedPageShown() throws Exception {
         MainActivity activity = start();
-        type(activity, "https://example.org/a");
+        type(activity, "https://e.org/a");
         activity.findViewById(R.id.mainReload).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
@@ -123,7 +120,7 @@ public class MainActivityTest {
     @Test
     public void stopButtonStopsTheLoad() throws Exception {
         MainActivity activity = start();
-        type(activity, "https://example.org/a");
+        type(activity, "https://e.org/a");
         assertTrue(activity.stopButton.isEnabled());
         activity.stopButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -136,26 +133,26 @@ public class MainActivityTest {
     public void recreatingRestoresTheWebViewAndEmptiesTheIntent() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW)).setup();
-        type(controller.get(), "https://example.org/a");
-        shadowOf(controller.get().webView).pushEntryToHistory("https://example.org/a");
+        type(controller.get(), "https://e.org/a");
+        shadowOf(controller.get().webView).pushEntryToHistory("https://e.org/a");
         controller.recreate();
         ShadowLooper.idleMainLooper();
         MainActivity activity = controller.get();
-        assertEquals("https://example.org/a", activity.webView.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals("https://e.org/a", activity.webView.copyBackForwardList().getCurrentItem().getUrl());
         assertEquals("", activity.getIntent().getAction());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
     }
 
     @Test
     public void shortcutsLoadAtStartAndOnReloadRequestAndOpenOnTap() throws Exception {
-        prefs("URLHOMESHORTCUT").edit().putString("Name0", "Example").putString("URL0", "https://example.org/")
+        prefs("URLHOMESHORTCUT").edit().putString("Name0", "Example").putString("URL0", "https://e.org/")
                 .putInt("SIZE", 2).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitFor(() -> activity.pagesAdapter != null);
-        assertEquals("example.org", activity.pages.get(6).host);
+        assertEquals("e.org", activity.pages.get(6).host);
         activity.pagesGrid.performItemClick(null, 6, 6);
-        assertEquals("https://example.org/", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("https://e.org/", shadowOf(activity.webView).getLastLoadedUrl());
 
         prefs("URLHOMESHORTCUT").edit().putString("Name1", "Other").putString("URL1", "https://other.net/")
                 .putInt("SIZE", 3).putBoolean("requiredreload", true).commit();
@@ -167,14 +164,14 @@ public class MainActivityTest {
 
     @Test
     public void iconOfAShortcutWithoutIconFileIsSaved() throws Exception {
-        prefs("URLHOMESHORTCUT").edit().putString("Name0", "Example").putString("URL0", "https://example.org/")
+        prefs("URLHOMESHORTCUT").edit().putString("Name0", "Example").putString("URL0", "https://e.org/")
                 .putInt("SIZE", 2).commit();
         MainActivity activity = start();
         activity.pagesGrid.performItemClick(null, 6, 6);
         assertTrue(activity.thumbnailPending);
         shadowOf(activity.webView).getWebChromeClient().onReceivedIcon(activity.webView,
                 Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
-        String path = activity.getFilesDir() + "/example.org.jpg";
+        String path = activity.getFilesDir() + "/e.org.jpg";
         waitFor(() -> path.equals(prefs("URLHOMESHORTCUT").getString("Path0", "")));
         assertTrue(new File(path).isFile());
         assertEquals(path, activity.pages.get(6).path);
@@ -196,7 +193,7 @@ public class MainActivityTest {
     public void newPageAndPagesScreenAndBack() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        type(activity, "https://example.org/a");
+        type(activity, "https://e.org/a");
         menu(activity, R.id.mainNewPage);
         assertEquals("2/2", activity.pageCounter.getText().toString());
         assertEquals(2, prefs("PAGESTORE").getInt("totalpage", 0));
@@ -209,22 +206,22 @@ public class MainActivityTest {
         assertEquals(2, intent.getIntExtra("totalpage", 0));
         assertEquals(2, intent.getIntExtra("currpageNo", 0));
         // Pages leaves page 1 current
-        prefs("PAGESTORE").edit().putInt("currpageNo", 1).putString("PageUrl0", "https://example.org/one").commit();
+        prefs("PAGESTORE").edit().putInt("currpageNo", 1).putString("PageUrl0", "https://e.org/one").commit();
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals("https://example.org/one", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("https://e.org/one", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals("1/2", activity.pageCounter.getText().toString());
     }
 
     @Test
     public void deletingOneOfTwoPagesLoadsTheOtherInPlace() throws Exception {
         prefs("PAGESTORE").edit().putInt("totalpage", 2).putInt("currpageNo", 2)
-                .putString("PageUrl0", "https://example.org/one").putString("PageUrl1", "https://example.org/two").commit();
+                .putString("PageUrl0", "https://e.org/one").putString("PageUrl1", "https://e.org/two").commit();
         MainActivity activity = start();
         menu(activity, R.id.mainDeletePage);
         waitFor(() -> !activity.deletingPage);
-        assertEquals("https://example.org/one", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("https://example.org/one", activity.addressField.getText().toString());
+        assertEquals("https://e.org/one", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("https://e.org/one", activity.addressField.getText().toString());
         assertEquals("1", activity.pageCounter.getText().toString());
         assertEquals(1, prefs("PAGESTORE").getInt("totalpage", 0));
     }
@@ -265,10 +262,10 @@ public class MainActivityTest {
 
     @Test
     public void playAudioPlaysTheFirstScrapedAddress() throws Exception {
-        String url = "https://cdn.example.org/a.mp3";
+        String url = "https://c.org/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
         MainActivity activity = start();
-        activity.audioUrls.append(url).append("\nhttps://cdn.example.org/b.mp3\n");
+        activity.audioUrls.append(url).append("\nhttps://c.org/b.mp3\n");
         menu(activity, R.id.mainPlayAudio);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(activity.hasMedia);
