@@ -176,6 +176,7 @@ public class MainActivity extends Activity {
         pageCounter = findViewById(R.id.mainPageCounter);
         bookmarkButton = findViewById(R.id.mainBookmark);
         stopButton = findViewById(R.id.mainStop);
+        stopButton.setEnabled(false);
         pagesGrid = findViewById(R.id.mainGrid);
         homeView = findViewById(R.id.mainHome);
         mediaSeekBar = findViewById(R.id.mainSeekBar);
