@@ -52,6 +52,7 @@ public class SearchTouchListener implements View.OnTouchListener {
             listeners.pages.urlBarIdle = false;
             if (!listeners.pages.inputLocked) {
                 listeners.pages.urlEditing = true;
+                listeners.pages.suggestMode = true;
                 searchBar.setVisibility(View.VISIBLE);
                 urlField.setCursorVisible(true);
                 try {

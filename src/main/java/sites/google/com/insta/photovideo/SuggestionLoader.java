@@ -48,6 +48,9 @@ public class SuggestionLoader implements Runnable {
                         } else {
                             suggestUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search=" + query + "&limit=8&namespace=0&format=json";
                         }
+                        // The setting suggestServer (an address the query is appended to) replaces both.
+                        String server = watcher.listeners.pages.getSharedPreferences("SETTINGS", 0).getString("suggestServer", "");
+                        if (!server.isEmpty()) suggestUrl = server + query;
                         URLConnection connection = new URL(suggestUrl).openConnection();
                         connection.setRequestProperty("User-Agent", watcher.listeners.pages.userAgent);
                         // Only the first line of the body is kept, so the JSON reply has to arrive

@@ -27,7 +27,7 @@ public class UrlLoadTask implements Runnable {
         try {
             if (listener.listeners.pages.urlRewriteMode) {
                 if (finalUrl.startsWith("https://m.")) {
-                    finalUrl = query.replace("https://www.", "https://m.");
+                    finalUrl = query.replace("https://m.", "https://www.");
                     listener.urlBox.setText(finalUrl);
                 }
             } else {
