@@ -2,16 +2,15 @@ package app.pagetasks;
 
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 
 import sites.google.com.insta.photovideo.Pages;
 
-public class BookmarkCheckListener implements CompoundButton.OnCheckedChangeListener {
+/**
+ * The bookmark box follows the same rule as the speed dial box.
+ */
+public class BookmarkCheckListener extends SpeedDialCheckListener {
 
     public BookmarkCheckListener(Pages pages, CheckBox speedDialBox, CheckBox bookmarkBox, CheckBox removeBox, Button okButton) {
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        super(pages, speedDialBox, bookmarkBox, removeBox, okButton);
     }
 }

@@ -11,7 +11,7 @@ import sites.google.com.insta.photovideo.MainActivity;
 import sites.google.com.insta.photovideo.Pages;
 
 /**
- * Writes the first count shortcuts to URLHOMESHORTCUT as numbered keys plus SIZE, then refreshes
+ * Writes the shortcuts from index 6 up to count to URLHOMESHORTCUT as numbered keys plus SIZE, then refreshes
  * the adapter.
  */
 public class ShortcutSaver implements Runnable {
@@ -39,7 +39,7 @@ public class ShortcutSaver implements Runnable {
 
             // count must not exceed shortcuts.size(). An out-of-range get throws, and the catch
             // then skips the commit, so the stored values stay as they were.
-            for (int i = 0; i < count; i++) {
+            for (int i = 6; i < count; i++) {
                 PageEntry entry = pages.shortcuts.get(i);
                 String name = entry.name;
                 String urlA = entry.url;
@@ -70,7 +70,7 @@ public class ShortcutSaver implements Runnable {
                     captionA = MainActivity.getCaptionForHost(hostA);
                 }
 
-                // savedIndex always equals i here, so keys run from Name0 to Name(count-1).
+                // The store holds the entries from index 6, so keys run from Name0 to Name(count-7).
                 editor.putString("Name" + savedIndex, name);
                 editor.putString("URL" + savedIndex, urlA);
                 editor.putString("Path" + savedIndex, pathA);

@@ -150,6 +150,7 @@ public class BookmarkClickListener implements View.OnClickListener {
                         cbBookmark.setChecked(true);
                         cbSpeedDial.setOnCheckedChangeListener(new SpeedDialCheckListener(pages, cbSpeedDial, cbBookmark, cbRemoveSpeedDial, okButton));
                         cbBookmark.setOnCheckedChangeListener(new BookmarkCheckListener(pages, cbSpeedDial, cbBookmark, cbRemoveSpeedDial, okButton));
+                        cbRemoveSpeedDial.setOnCheckedChangeListener(new SpeedDialCheckListener(pages, cbSpeedDial, cbBookmark, cbRemoveSpeedDial, okButton));
                         dialogView.findViewById(R.id.btncancel).setOnClickListener(new BookmarkCancelListener(pages, titleField));
                         // The listener receives the address read at tap time, not the field's
                         // later contents.
