@@ -304,12 +304,17 @@ public class Pages extends Activity {
                 page.findViewById(R.id.pg_history), page.findViewById(R.id.pg_history_empty)));
         bookmark.setOnClickListener(new BookmarkClickListener(l, i, web, url, bookmark, webPanel, home));
         all.setOnClickListener(new CheckBoxClickListener(l, all));
-        delete.setOnClickListener(v -> new Thread(new PruneHistoryTask(this, shortcuts.size(), new Handler(getMainLooper()), all, delete)).start());
+        delete.setOnClickListener(v -> {
+            // Deleting ends the edit mode; ResetRowTask then redraws the grid without boxes.
+            gridAdapter.editMode = false;
+            new Thread(new PruneHistoryTask(this, shortcuts.size(), new Handler(getMainLooper()), all, delete)).start();
+        });
         grid.setOnItemClickListener((parent, v, position, id) -> loadUrl(((PageEntry) parent.getItemAtPosition(position)).url));
         grid.setOnItemLongClickListener((parent, v, position, id) -> {
-            // Edit mode: the select-all box and the per-item boxes of the grid show while selectedPosition != -1.
+            // Edit mode: the select-all box and the boxes of the user shortcuts show.
             selectedPosition = position;
             all.setVisibility(View.VISIBLE);
+            gridAdapter.editMode = true;
             gridAdapter.notifyDataSetChanged();
             return true;
         });
@@ -443,7 +448,7 @@ public class Pages extends Activity {
 
     /** Marks the bookmark button of a page: bookmarked or not. */
     public void updateUrlView(ImageView target, String url) {
-        target.setImageResource(app.util.PrefKeys.containsEntry(url, "\n", bookmarkList) ? R.drawable.pg_bookmarked : R.drawable.ic_bookmark);
+        target.setImageResource(app.util.PrefKeys.containsEntry(url, "\n", bookmarkList) ? R.drawable.ic_bookmarked : R.drawable.ic_bookmark);
     }
 
     /** A typed address is being opened: the address box leaves editing mode. */
