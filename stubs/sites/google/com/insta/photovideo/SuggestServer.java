@@ -18,7 +18,8 @@ public class SuggestServer {
 
     static final String[] WORDS = {"example", "example.com", "examples of browsers", "exam", "exact",
             "photo", "photography", "photos of cats", "video", "video editor", "videos", "weather",
-            "web browser", "wikipedia", "news", "music", "maps", "mail"};
+            "web browser", "web mail", "web design", "web hosting", "web fonts", "web server", "web radio",
+            "web games", "web apps", "web cam", "wikipedia", "news", "music", "maps", "mail"};
 
     public static HttpServer start(int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
