@@ -188,6 +188,7 @@ public class PagesTest {
             history("https://visited.test/");
             Pages p = start(1, 1);
             EditText url = v(p, R.id.pg_url);
+            key(url, KeyEvent.KEYCODE_ENTER); // turns suggestMode off; tapping the box turns it on again
             url.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
             waitFor(() -> !p.suggestionsLoading);
             assertEquals(6, p.shownSuggestions.size());
