@@ -206,10 +206,6 @@ public class MainActivity extends Activity {
         seekBarController = new SeekBarController(this, handler);
         mediaSeekBar.setOnSeekBarChangeListener(seekBarController);
 
-        try {
-            historyText = readFile(historyPath());
-        } catch (Exception ignored) {
-        }
         // Loaded here anyway, so a pending reload request is already served.
         getSharedPreferences("URLHOMESHORTCUT", 0).edit().putBoolean("requiredreload", false).commit();
         loadShortcuts(false);
@@ -224,6 +220,11 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Pages adds to the same history file while it is open.
+        try {
+            historyText = readFile(historyPath(this));
+        } catch (Exception ignored) {
+        }
         bookmarkedUrls = "";
         SharedPreferences bookmarks = getSharedPreferences("URLLIST", 0);
         for (int i = 0; i < bookmarks.getInt("SIZE", 0); i++) {
@@ -452,8 +453,9 @@ public class MainActivity extends Activity {
         }
     }
 
-    public String historyPath() {
-        return getFilesDir() + "/VisitedPath/pp" + getSharedPreferences("VisitedPage", 0).getInt("PAGELIMIT", 0) + ".txt";
+    /** The history file of both browsing screens. */
+    public static String historyPath(Context context) {
+        return context.getFilesDir() + "/VisitedPath/pp" + context.getSharedPreferences("VisitedPage", 0).getInt("PAGELIMIT", 0) + ".txt";
     }
 
     public void loadPage(String url) {
@@ -497,7 +499,7 @@ public class MainActivity extends Activity {
         getSharedPreferences("BkPage" + (currentPage - 1), 0).edit()
                 .putString("BackwardHistory", backHistoryList.toString())
                 .putString("ForwardHistory", forwardHistoryList.toString()).apply();
-        writeFile(historyPath(), historyText);
+        writeFile(historyPath(this), historyText);
         stopButton.setEnabled(false);
         updatePageButtons();
     }
@@ -506,7 +508,7 @@ public class MainActivity extends Activity {
         finish();
     }
 
-    public void writeFile(String path, String data) {
+    public static void writeFile(String path, String data) {
         try {
             File file = new File(path);
             file.getParentFile().mkdirs();

@@ -30,9 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -358,20 +355,11 @@ public class Pages extends Activity {
         return ((ViewGroup) findViewById(R.id.pages_pager)).getChildAt(i);
     }
 
-    static String historyPath(Pages pages) {
-        return pages.getFilesDir() + "/VisitedPath/pp" + pages.getSharedPreferences("VisitedPage", 0).getInt("PAGELIMIT", 0) + ".txt";
-    }
-
     @Override
     protected void onPause() {
         super.onPause();
         pageEditor.putInt("currpageNo", currentPage).commit();
-        try {
-            File file = new File(historyPath(this));
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), historyText.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception ignored) {
-        }
+        MainActivity.writeFile(MainActivity.historyPath(this), historyText);
     }
 
     @Override
@@ -538,7 +526,7 @@ public class Pages extends Activity {
     /** Reads historyText from the history file and rebuilds historyUrls/historyTitles (oldest first). */
     public static void reloadHistory(Pages pages) {
         try {
-            pages.historyText = MainActivity.readFile(historyPath(pages));
+            pages.historyText = MainActivity.readFile(MainActivity.historyPath(pages));
         } catch (Exception ignored) {
         }
         List<String> urls = new ArrayList<>();

@@ -103,7 +103,7 @@ public class MainActivityTest {
         visit(activity, "https://e.org/a");
         assertEquals("https://e.org/a", prefs("PAGESTORE").getString("PageUrl0", ""));
         assertEquals("https://e.org/a\n", prefs("BkPage0").getString("BackwardHistory", null));
-        assertTrue(MainActivity.readFile(activity.historyPath()).startsWith("IFBUrlhttps://e.org/aIFB_Title"));
+        assertTrue(MainActivity.readFile(MainActivity.historyPath(activity)).startsWith("IFBUrlhttps://e.org/aIFB_Title"));
         assertEquals("https://e.org/a", activity.historyUrls.get(0));
     }
 
