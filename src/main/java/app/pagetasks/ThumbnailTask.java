@@ -1,8 +1,5 @@
 package app.pagetasks;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 
 import sites.google.com.insta.photovideo.MainActivity;
@@ -27,26 +24,16 @@ public class ThumbnailTask implements Runnable {
         this.handler = handler;
     }
 
-    @SuppressLint("ApplySharedPref")
     @Override
     public void run() {
         try {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE).edit();
-            int savedIndex = 0;
             for (int i = 6; i < count; i++) {
                 PageEntry entry = activity.pages.get(i);
                 if (entry.host != null && !entry.host.isEmpty() && (entry.host.contains(homeHost) || homeHost.contains(entry.host))) {
                     entry.path = path;
                 }
-                editor.putString("Name" + savedIndex, entry.name);
-                editor.putString("URL" + savedIndex, entry.url);
-                editor.putString("Path" + savedIndex, entry.path);
-                editor.putString("Host" + savedIndex, entry.host);
-                editor.putString("Cap" + savedIndex, entry.caption);
-                savedIndex++;
             }
-            editor.putInt("SIZE", savedIndex);
-            editor.commit();
+            MainActivity.saveShortcuts(activity, activity.pages, count);
         } catch (Exception ignored) {
         }
         handler.post(new Runnable() {

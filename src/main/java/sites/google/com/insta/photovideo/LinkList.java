@@ -196,21 +196,8 @@ public class LinkList extends Activity implements View.OnClickListener {
     }
 
     /** Stored slot k is pages[k+6], the blank trailing entry included; requiredreload is left as it is. */
-    @SuppressLint("ApplySharedPref")
     void savePages() {
-        SharedPreferences.Editor editor = getSharedPreferences("URLHOMESHORTCUT", MODE_PRIVATE).edit();
-        int idx = 0;
-        for (int i = 6; i < pages.size(); i++) {
-            PageEntry pg = pages.get(i);
-            editor.putString("Name" + idx, pg.name);
-            editor.putString("URL" + idx, pg.url);
-            editor.putString("Path" + idx, pg.path);
-            editor.putString("Host" + idx, pg.host);
-            editor.putString("Cap" + idx, pg.caption);
-            idx++;
-        }
-        editor.putInt("SIZE", idx);
-        editor.commit();
+        MainActivity.saveShortcuts(this, pages, pages.size());
     }
 
     /**

@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -576,6 +577,24 @@ public class MainActivity extends Activity {
             String host = normalizeHost(Uri.parse(urls[i]).getHost());
             list.add(new PageEntry(names[i], urls[i], "", host, getCaptionForHost(host), false));
         }
+    }
+
+    /** Writes shortcut entries 6..count-1 to URLHOMESHORTCUT as keys 0.. with SIZE (entries 0..5 are the fixed ones). */
+    @SuppressLint("ApplySharedPref")
+    public static void saveShortcuts(Context context, List<PageEntry> list, int count) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("URLHOMESHORTCUT", 0).edit();
+        int savedIndex = 0;
+        for (int i = 6; i < count; i++) {
+            PageEntry entry = list.get(i);
+            editor.putString("Name" + savedIndex, entry.name);
+            editor.putString("URL" + savedIndex, entry.url);
+            editor.putString("Path" + savedIndex, entry.path);
+            editor.putString("Host" + savedIndex, entry.host);
+            editor.putString("Cap" + savedIndex, entry.caption);
+            savedIndex++;
+        }
+        editor.putInt("SIZE", savedIndex);
+        editor.commit();
     }
 
     /** Site key of a host: the host without a leading "www.", so it stays part of the address. */
