@@ -43,6 +43,7 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        ShadowLooper.idleMainLooper();
     }
 
     static MainActivity start() throws InterruptedException {
