@@ -1,6 +1,5 @@
 package app.pagetasks;
 
-import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -30,33 +29,12 @@ public class BookmarkRemoveTask implements Runnable {
         this.handler = handler;
     }
 
-    @SuppressLint("ApplySharedPref")
     @Override
     public void run() {
         Pages pages = click.listeners.pages;
-        for (int i = 0; i < count; i++) {
-            try {
-                String string = preferences.getString("URL" + i, "");
-                if (string != null && !string.isEmpty() && url.equals(string)) {
-                    // shift the following bookmarks down over the removed one
-                    for (int i2 = i + 1; i2 < count; i2++) {
-                        try {
-                            editor.putString("Name" + (i2 - 1), preferences.getString("Name" + i2, ""));
-                            editor.putString("URL" + (i2 - 1), preferences.getString("URL" + i2, ""));
-                            editor.putLong("addedDate" + (i2 - 1), preferences.getLong("addedDate" + i2, -1));
-                        } catch (Exception ignored) {
-                        }
-                    }
-                    editor.remove("Name" + (count - 1));
-                    editor.remove("URL" + (count - 1));
-                    editor.putInt("SIZE", count - 1);
-                    editor.commit();
-                    pages.bookmarkList = pages.bookmarkList.replace(url + "\n", "");
-                    click.busy = true;
-                    break;
-                }
-            } catch (Exception ignored) {
-            }
+        if (BookmarkRemover.removeEntry(count, preferences, url, editor)) {
+            pages.bookmarkList = pages.bookmarkList.replace(url + "\n", "");
+            click.busy = true;
         }
 
         handler.post(new Runnable() {

@@ -29,43 +29,13 @@ public class BookmarkRemover implements Runnable {
         this.handler = handler;
     }
 
-    @SuppressLint("ApplySharedPref")
     @Override
     public void run() {
-        for (int i = 0; i < this.count; i++) {
-            try {
-                String string = this.preferences.getString("URL" + i, "");
-                // Empty slots never match, and only the first match is removed.
-                if (string != null && !string.isEmpty() && this.url.equals(string)) {
-                    // shift the following bookmarks down over the removed one
-                    if (i + 1 < this.count) {
-                        // With count 5 and a match at slot 1, slots 2..4 move to 1..3 and slot 4
-                        // is dropped, leaving SIZE at 4.
-                        for (int i2 = i + 1; i2 < this.count; i2++) {
-                            try {
-                                String string2 = this.preferences.getString("URL" + i2, "");
-                                String string3 = this.preferences.getString("Name" + i2, "");
-                                // A missing date is carried over as -1.
-                                long j = this.preferences.getLong("addedDate" + i2, -1);
-                                this.editor.putString("Name" + (i2 - 1), string3);
-                                this.editor.putString("URL" + (i2 - 1), string2);
-                                this.editor.putLong("addedDate" + (i2 - 1), j);
-                            } catch (Exception ignored) {
-                            }
-                        }
-                    }
-                    this.editor.remove("Name" + (this.count - 1));
-                    this.editor.remove("URL" + (this.count - 1));
-                    this.editor.putInt("SIZE", this.count - 1);
-                    this.editor.commit();
-                    // bookmarkedUrls holds one URL per line, so the entry is removed together with
-                    // its newline.
-                    this.activity.bookmarkedUrls = this.activity.bookmarkedUrls.replace(this.url + "\n", "");
-                    this.activity.bookmarkRemoved = true;
-                    break;
-                }
-            } catch (Exception ignored) {
-            }
+        if (removeEntry(this.count, this.preferences, this.url, this.editor)) {
+            // bookmarkedUrls holds one URL per line, so the entry is removed together with
+            // its newline.
+            this.activity.bookmarkedUrls = this.activity.bookmarkedUrls.replace(this.url + "\n", "");
+            this.activity.bookmarkRemoved = true;
         }
 
         this.handler.post(new Runnable() {
@@ -82,5 +52,45 @@ public class BookmarkRemover implements Runnable {
 
             }
         });
+    }
+
+    /**
+     * Removes the first of count slots whose URL equals url and commits; true when one was
+     * removed. Shared with the Pages screen's BookmarkRemoveTask.
+     */
+    @SuppressLint("ApplySharedPref")
+    public static boolean removeEntry(int count, SharedPreferences preferences, String url, SharedPreferences.Editor editor) {
+        for (int i = 0; i < count; i++) {
+            try {
+                String string = preferences.getString("URL" + i, "");
+                // Empty slots never match, and only the first match is removed.
+                if (string != null && !string.isEmpty() && url.equals(string)) {
+                    // shift the following bookmarks down over the removed one
+                    if (i + 1 < count) {
+                        // With count 5 and a match at slot 1, slots 2..4 move to 1..3 and slot 4
+                        // is dropped, leaving SIZE at 4.
+                        for (int i2 = i + 1; i2 < count; i2++) {
+                            try {
+                                String string2 = preferences.getString("URL" + i2, "");
+                                String string3 = preferences.getString("Name" + i2, "");
+                                // A missing date is carried over as -1.
+                                long j = preferences.getLong("addedDate" + i2, -1);
+                                editor.putString("Name" + (i2 - 1), string3);
+                                editor.putString("URL" + (i2 - 1), string2);
+                                editor.putLong("addedDate" + (i2 - 1), j);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    editor.remove("Name" + (count - 1));
+                    editor.remove("URL" + (count - 1));
+                    editor.putInt("SIZE", count - 1);
+                    editor.commit();
+                    return true;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return false;
     }
 }
