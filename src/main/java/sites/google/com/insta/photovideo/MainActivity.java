@@ -226,11 +226,7 @@ public class MainActivity extends Activity {
             historyText = readFile(historyPath(this));
         } catch (Exception ignored) {
         }
-        bookmarkedUrls = "";
-        SharedPreferences bookmarks = getSharedPreferences("URLLIST", 0);
-        for (int i = 0; i < bookmarks.getInt("SIZE", 0); i++) {
-            bookmarkedUrls += bookmarks.getString("URL" + i, "") + "\n";
-        }
+        bookmarkedUrls = bookmarkUrls(this);
         SharedPreferences shortcuts = getSharedPreferences("URLHOMESHORTCUT", 0);
         if (shortcuts.getBoolean("requiredreload", false)) {
             shortcuts.edit().putBoolean("requiredreload", false).commit();
@@ -452,6 +448,16 @@ public class MainActivity extends Activity {
             });
             list.addView(row);
         }
+    }
+
+    /** The stored bookmark addresses (URLLIST), one a line; both browsing screens read them. */
+    public static String bookmarkUrls(Context context) {
+        SharedPreferences bookmarks = context.getSharedPreferences("URLLIST", 0);
+        String urls = "";
+        for (int i = 0; i < bookmarks.getInt("SIZE", 0); i++) {
+            urls += bookmarks.getString("URL" + i, "") + "\n";
+        }
+        return urls;
     }
 
     /** The history file of both browsing screens. */

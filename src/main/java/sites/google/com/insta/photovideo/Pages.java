@@ -229,10 +229,7 @@ public class Pages extends Activity {
             }
         }
         shortcuts.add(new PageEntry("", "", "", "", "", false));
-        SharedPreferences marks = getSharedPreferences("URLLIST", 0);
-        for (int i = 0; i < marks.getInt("SIZE", 0); i++) {
-            bookmarkList += marks.getString("URL" + i, "") + "\n";
-        }
+        bookmarkList = MainActivity.bookmarkUrls(this);
         reloadHistory(this);
 
         final LockableViewPager pager = findViewById(R.id.pages_pager);
