@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
     public void updatePageButtons() {
         pageCounter.setText(totalPages == 1 ? "" + totalPages : currentPage + "/" + totalPages);
         bookmarkButton.setImageResource(!currentUrl.isEmpty() && bookmarkedUrls.contains(currentUrl + "\n")
-                ? R.drawable.main_bookmarked : R.drawable.ic_bookmark);
+                ? R.drawable.ic_bookmarked : R.drawable.ic_bookmark);
     }
 
     /** After PageStateUpdater: the slot's back/forward lists and the history file are saved. */
@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
                 if (bitmap != null) {
                     icon.setImageBitmap(bitmap);
                 } else {
-                    icon.setImageResource(R.drawable.main_site);
+                    icon.setImageResource(R.drawable.ic_site);
                 }
                 // The trailing blank entry ends the list.
                 icon.setVisibility(entry.url.isEmpty() ? View.INVISIBLE : View.VISIBLE);

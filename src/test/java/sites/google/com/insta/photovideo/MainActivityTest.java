@@ -233,7 +233,7 @@ public class MainActivityTest {
                 .putInt("SIZE", 2).commit();
         MainActivity activity = start();
         type(activity, "https://a.org/");
-        assertEquals(R.drawable.main_bookmarked, shadowOf(activity.bookmarkButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_bookmarked, shadowOf(activity.bookmarkButton.getDrawable()).getCreatedFromResId());
         activity.bookmarkButton.performClick();
         assertTrue(activity.bookmarkTaskRunning);
         waitFor(() -> !activity.bookmarkTaskRunning);
