@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sites.google.com.insta.photovideo.PagesTest.icon;
+import static sites.google.com.insta.photovideo.PagesTest.waitFor;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -31,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.pagetasks.BookmarkRemoveTask;
 import app.pagetasks.HomeShortcutSaver;
@@ -66,20 +66,6 @@ public class PagesShortcutsTest {
 
     private <T extends View> T v(int id) {
         return pages.pageView(pages.currentPage - 1).findViewById(id);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private <T extends View> T dialog(int id) {
