@@ -215,7 +215,6 @@ public class MainActivity extends Activity {
             setPageLoaded(!currentUrl.isEmpty());
             handler.post(new IntentClearTask(this, handler, savedInstanceState, getIntent()));
         }
-        updatePageButtons();
     }
 
     @Override
