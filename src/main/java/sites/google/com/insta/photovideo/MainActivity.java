@@ -225,6 +225,9 @@ public class MainActivity extends Activity {
             historyText = readFile(historyPath(this));
         } catch (Exception ignored) {
         }
+        historyUrls = new ArrayList<>();
+        historyTitles = new ArrayList<>();
+        parseHistory(historyText, historyUrls, historyTitles);
         bookmarkedUrls = bookmarkUrls(this);
         SharedPreferences shortcuts = getSharedPreferences("URLHOMESHORTCUT", 0);
         if (shortcuts.getBoolean("requiredreload", false)) {
@@ -457,6 +460,19 @@ public class MainActivity extends Activity {
             urls += bookmarks.getString("URL" + i, "") + "\n";
         }
         return urls;
+    }
+
+    /** Adds the visits of history text (newest first) to urls and titles, oldest first. */
+    public static void parseHistory(String text, List<String> urls, List<String> titles) {
+        String[] lines = text.split("\n");
+        for (int i = lines.length - 1; i >= 0; i--) {
+            int title = lines[i].indexOf("IFB_Title");
+            int date = lines[i].indexOf("IFB_DATE");
+            if (lines[i].startsWith("IFBUrl") && title > 0 && date > title) {
+                urls.add(lines[i].substring(6, title));
+                titles.add(lines[i].substring(title + 9, date));
+            }
+        }
     }
 
     /** The history file of both browsing screens. */

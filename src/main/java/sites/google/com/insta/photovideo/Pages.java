@@ -526,19 +526,9 @@ public class Pages extends Activity {
             pages.historyText = MainActivity.readFile(MainActivity.historyPath(pages));
         } catch (Exception ignored) {
         }
-        List<String> urls = new ArrayList<>();
-        List<String> titles = new ArrayList<>();
-        String[] lines = pages.historyText.split("\n");
-        for (int i = lines.length - 1; i >= 0; i--) {
-            int title = lines[i].indexOf("IFB_Title");
-            int date = lines[i].indexOf("IFB_DATE");
-            if (lines[i].startsWith("IFBUrl") && title > 0 && date > title) {
-                urls.add(lines[i].substring(6, title));
-                titles.add(lines[i].substring(title + 9, date));
-            }
-        }
-        pages.historyUrls = urls;
-        pages.historyTitles = titles;
+        pages.historyUrls = new ArrayList<>();
+        pages.historyTitles = new ArrayList<>();
+        MainActivity.parseHistory(pages.historyText, pages.historyUrls, pages.historyTitles);
     }
 
     /** Rebuilds historyEntries from historyUrls/historyTitles, newest first. */

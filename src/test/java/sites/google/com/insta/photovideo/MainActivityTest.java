@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,6 +260,18 @@ public class MainActivityTest {
         assertEquals("[https://a.org/]", activity.historyUrls.toString());
         assertEquals(1, activity.historyTitles.size());
         assertFalse(activity.historyText.contains("https://b.org/"));
+    }
+
+    @Test
+    public void historyDialogListsTheVisitsOfTheHistoryFileAtStart() throws Exception {
+        MainActivity.writeFile(MainActivity.historyPath(RuntimeEnvironment.getApplication()),
+                "IFBUrlhttps://b.org/IFB_TitleBIFB_DATE2\nIFBUrlhttps://a.org/IFB_TitleAIFB_DATE1\n");
+        MainActivity activity = start();
+        menu(activity, R.id.mainHistory);
+        LinearLayout list = ShadowDialog.getLatestDialog().findViewById(R.id.mainHistoryList);
+        assertEquals(2, list.getChildCount());
+        assertEquals("B\nhttps://b.org/", ((TextView) list.getChildAt(0).findViewById(R.id.mainHistoryText)).getText().toString());
+        assertEquals("A\nhttps://a.org/", ((TextView) list.getChildAt(1).findViewById(R.id.mainHistoryText)).getText().toString());
     }
 
     @Test
