@@ -441,16 +441,21 @@ public class Pages extends Activity {
         pages.urlEditing = false;
     }
 
+    /** Shows the text in field and opens it (see addressOf). */
     public static void openUrl(Pages pages, String url, EditText field, WebView webView, RelativeLayout left, RelativeLayout right, ImageView icon) {
         pages.showUrl(url, field);
-        pages.openUrl(webView, url, icon);
+        pages.openUrl(webView, addressOf(url), icon);
     }
 
-    /** Loads the text of field in the page: an address as it is, anything else as a search. */
-    public static void loadPage(Pages pages, int index, boolean reload, EditText field, WebView webView, RelativeLayout homePanel, ImageView icon) {
-        String text = field.getText().toString().trim();
-        String url = text.contains("://") ? text : text.contains(".") && !text.contains(" ") ? "https://" + text
+    /** The address a typed or chosen text opens: an address as it is or with https://, anything else as a search. */
+    public static String addressOf(String text) {
+        return text.contains("://") ? text : text.contains(".") && !text.contains(" ") ? "https://" + text
                 : "https://www.google.com/search?q=" + Uri.encode(text);
+    }
+
+    /** Loads the text of field in the page (see addressOf). */
+    public static void loadPage(Pages pages, int index, boolean reload, EditText field, WebView webView, RelativeLayout homePanel, ImageView icon) {
+        String url = addressOf(field.getText().toString().trim());
         pages.searchActive = true;
         updateTabState(pages, index, reload, field, webView, homePanel, icon);
         pages.openUrl(webView, url, icon);

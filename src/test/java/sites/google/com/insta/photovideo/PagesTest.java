@@ -209,6 +209,11 @@ public class PagesTest {
                     && prefs("OTHERURLS").getString("urls", "").equals("https://visited.test/\n"));
             assertEquals("https://visited.test/", text(p, R.id.pg_url));
             assertEquals(View.GONE, v(p, R.id.pg_search_bar).getVisibility());
+            url.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            url.setText("exam");
+            waitFor(() -> !p.suggestionsLoading);
+            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+            waitFor(() -> "https://www.google.com/search?q=examples%20of%20browsers".equals(loaded(p)));
         } finally {
             server.stop(0);
         }
