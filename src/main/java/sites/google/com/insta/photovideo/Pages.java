@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -205,6 +207,8 @@ public class Pages extends Activity {
             box.setOnCheckedChangeListener(colors);
             box.setOnClickListener(v -> applySettings(boxes, true));
         }
+        keepSetting(findViewById(R.id.pages_password), "password");
+        keepSetting(findViewById(R.id.pages_blocked_hosts), "blockedHosts");
         findViewById(R.id.pages_shortcut_save).setOnClickListener(new PageActionListener(this));
         urlDialog = new Dialog(this);
         urlDialog.setContentView(R.layout.pages_url_dialog);
@@ -345,6 +349,26 @@ public class Pages extends Activity {
         speedDialEnabled = boxes[2].isChecked();
         extraListEnabled = boxes[3].isChecked();
         urlRewriteMode = boxes[4].isChecked();
+    }
+
+    /** Fills field from the SETTINGS key and keeps there what is typed. */
+    private void keepSetting(EditText field, final String key) {
+        final SharedPreferences settings = getSharedPreferences("SETTINGS", 0);
+        field.setText(settings.getString(key, ""));
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                settings.edit().putString(key, s.toString()).commit();
+            }
+        });
     }
 
     /** The page view of 0-based page i. */

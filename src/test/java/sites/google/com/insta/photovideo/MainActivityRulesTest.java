@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static sites.google.com.insta.photovideo.MainActivityTest.menu;
 import static sites.google.com.insta.photovideo.MainActivityTest.nextStarted;
+import static sites.google.com.insta.photovideo.MainActivityTest.openPages;
 import static sites.google.com.insta.photovideo.MainActivityTest.prefs;
 import static sites.google.com.insta.photovideo.MainActivityTest.start;
 import static sites.google.com.insta.photovideo.MainActivityTest.type;
@@ -226,8 +227,8 @@ public class MainActivityRulesTest {
 
     @Test
     public void historyPasswordIsTrimmedAndAWrongOneShowsTheFailureView() throws Exception {
-        prefs("SETTINGS").edit().putString("password", " secret ").commit();
         MainActivity activity = start();
+        ((EditText) openPages(activity).findViewById(R.id.pages_password)).setText(" secret ");
         menu(activity, R.id.mainHistory);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View bar = dialog.findViewById(R.id.mainHistoryBar);

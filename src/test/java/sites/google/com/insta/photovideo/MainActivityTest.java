@@ -78,6 +78,12 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Opens the Pages screen from the menu, as a user would. */
+    static Pages openPages(MainActivity activity) throws InterruptedException {
+        menu(activity, R.id.mainPages);
+        return Robolectric.buildActivity(Pages.class, nextStarted(activity)).setup().get();
+    }
+
     @Test
     public void startShowsAddressFieldWebViewAndHomeGrid() throws Exception {
         MainActivity activity = start();

@@ -389,10 +389,10 @@ public class PagesTest {
 
     @Test
     public void blockedForwardAddressesShowErrorAndSingleEntryStaysAsWritten() throws Exception {
-        prefs("SETTINGS").edit().putString("blockedHosts", "blocked.test\nother.test").commit();
         prefs("PAGESTORE").edit().putString("PageUrl0", "https://example.org/").commit();
         prefs("BkPage0").edit().putString("ForwardHistory", "https://www.blocked.test/x\nhttps://ok.test/\n").commit();
-        Pages p = start(1, 1);
+        Pages p = MainActivityTest.openPages(MainActivityTest.start());
+        ((EditText) p.findViewById(R.id.pages_blocked_hosts)).setText("blocked.test\nother.test");
         WebView web = v(p, R.id.pg_web);
         ImageView forward = v(p, R.id.pg_forward);
         TextView error = p.findViewById(R.id.pages_error);
