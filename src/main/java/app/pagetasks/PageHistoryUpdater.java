@@ -48,14 +48,14 @@ public class PageHistoryUpdater implements Runnable {
         // Collect at most 25 back entries before the current index
         holder.pageListeners.pages.historyIndex = index - 25;
         StringBuilder backList = new StringBuilder();
-        // For index 30 the scan starts at 5 and covers 26 items, the current one included. Below
+        // For index 30 the scan starts at 5 and covers the 25 items before the current one. Below
         // 25 it starts at 0. savedBackUrls is cleared only when index is 25 or more.
         if (index < 25) {
             holder.pageListeners.pages.historyIndex = 0;
         } else {
             holder.pageListeners.pages.savedBackUrls.set(pageSlot, "");
         }
-        for (int i = holder.pageListeners.pages.historyIndex; i <= index; i++) {
+        for (int i = holder.pageListeners.pages.historyIndex; i < index; i++) {
             String url = history.getItemAtIndex(i).getUrl();
             url += "\n";
             if (!url.contains("about:blank") && backList.indexOf(url) == -1) {
@@ -65,7 +65,7 @@ public class PageHistoryUpdater implements Runnable {
             }
         }
         holder.pageListeners.pages.backUrls.set(pageSlot, backList);
-        // When there is nothing ahead, the slot keeps its earlier forward list.
+        // When there is nothing ahead, the slot's forward list is emptied.
         if (index + 1 < historySize) {
             // Collect at most 25 forward entries after the current index
             StringBuilder forwardList = new StringBuilder();
@@ -84,6 +84,8 @@ public class PageHistoryUpdater implements Runnable {
                 }
             }
             holder.pageListeners.pages.forwardUrls.set(pageSlot, forwardList);
+        } else {
+            holder.pageListeners.pages.forwardUrls.set(pageSlot, new StringBuilder());
         }
         String actualTitle;
         if (title != null && !title.isEmpty()) {
@@ -115,18 +117,18 @@ public class PageHistoryUpdater implements Runnable {
                     // Read the page source and keep only lines mentioning audio files
                     URLConnection connection = new URL(pageUrl).openConnection();
                     connection.connect();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    while (true) {
-                        String line = reader.readLine();
-                        if (line == null) {
-                            break;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        while (true) {
+                            String line = reader.readLine();
+                            if (line == null) {
+                                break;
+                            }
+                            if (!line.contains(".mp3") && !line.contains(".m4a")) {
+                                continue;
+                            }
+                            audioLines.append(line);
                         }
-                        if (!line.contains(".mp3") && !line.contains(".m4a")) {
-                            continue;
-                        }
-                        audioLines.append(line);
                     }
-                    reader.close();
                     if (audioLines.length() > 0) {
                         String rest = audioLines.toString();
                         while (rest.contains("\",\"playUrl\":\"https") && rest.contains("\",\"")) {
@@ -184,15 +186,15 @@ public class PageHistoryUpdater implements Runnable {
         String keyTitle = StringHelper.join(StringHelper.builder("IFBUrl"),
                 holder.pageListeners.pages.currentUrl, "IFB_Title");
         try {
-            // New URLs are prepended as key + url + "IFB_DATE" + millis; known ones are updated
+            // New URLs are prepended as key + title + "IFB_DATE" + millis; known ones are updated
             // with the current time.
             if (!holder.pageListeners.pages.historyText.contains(keyTitle)) {
-                holder.pageListeners.pages.historyText = keyTitle + holder.pageListeners.pages.currentUrl + "IFB_DATE" +
+                holder.pageListeners.pages.historyText = keyTitle + actualTitle + "IFB_DATE" +
                         lastDate + "\n" + holder.pageListeners.pages.historyText;
             } else {
                 holder.pageListeners.pages.historyText = Pages.updateHistoryEntry(holder.pageListeners.pages,
                         holder.pageListeners.pages.historyText,
-                        holder.pageListeners.pages.currentUrl, holder.pageListeners.pages.currentUrl, lastDate, false);
+                        holder.pageListeners.pages.currentUrl, actualTitle, lastDate, false);
             }
             // Past 100 entries the oldest pair is dropped before adding, so the lists stop growing
             // at 101.

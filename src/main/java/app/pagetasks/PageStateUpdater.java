@@ -104,17 +104,17 @@ public class PageStateUpdater implements Runnable {
                     URLConnection connection = new URL(url).openConnection();
                     connection.setRequestProperty("User-Agent", holder.activity.userAgent);
                     connection.connect();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        // only lines that mention audio files are kept
-                        if (line.contains(".mp3") || line.contains(".m4a")) {
-                            // Kept lines are joined without separators, so the markers searched
-                            // below may span original lines.
-                            audioLines.append(line);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            // only lines that mention audio files are kept
+                            if (line.contains(".mp3") || line.contains(".m4a")) {
+                                // Kept lines are joined without separators, so the markers searched
+                                // below may span original lines.
+                                audioLines.append(line);
+                            }
                         }
                     }
-                    reader.close();
 
                     String pageSource = audioLines.toString();
 

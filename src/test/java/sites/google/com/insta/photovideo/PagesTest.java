@@ -431,9 +431,9 @@ public class PagesTest {
         waitFor(() -> p.backUrls.get(0).length() > 0 && p.forwardUrls.get(0).length() > 0);
         String[] back = p.backUrls.get(0).toString().split("\n");
         String[] forward = p.forwardUrls.get(0).toString().split("\n");
-        assertEquals(24, back.length);
-        assertEquals("https://h.test/30", back[0]);
-        assertEquals("https://h.test/5", back[23]);
+        assertEquals(23, back.length);
+        assertEquals("https://h.test/29", back[0]);
+        assertEquals("https://h.test/5", back[22]);
         assertEquals(24, forward.length);
         assertEquals("https://h.test/31", forward[0]);
         assertEquals("https://h.test/54", forward[23]);
