@@ -45,12 +45,10 @@ public class FaviconSaveRunnable implements Runnable {
         File file = new File(path);
 
         if (shouldSave) {
-            try {
-                OutputStream fOut = new FileOutputStream(file);
+            try (OutputStream fOut = new FileOutputStream(file)) {
                 // Quality 100 JPEG. Any transparency in the icon is not kept.
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             } catch (Exception ignored) {
             }
         }

@@ -20,7 +20,7 @@ public class FilteredAdapterUpdater implements Runnable {
             // When suggestions is null, the panel is left as it is, but the loading flag is still
             // cleared.
             if (loader.suggestions != null) {
-                if (loader.watcher.suggestionList != null && loader.suggestions.size() >= 0) {
+                if (loader.watcher.suggestionList != null && loader.suggestions.size() > 0) {
                     if (loader.watcher.listeners.pages.suggestMode) {
                         // The shown list is cleared before the copy, so earlier entries are not
                         // repeated.

@@ -49,12 +49,9 @@ public class IconSaver implements Runnable {
         File f = new File(path);
 
         if (canSave) {
-            OutputStream outputStream;
-            try {
-                outputStream = new FileOutputStream(f);
+            try (OutputStream outputStream = new FileOutputStream(f)) {
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception ignored) {}
         }
 

@@ -17,7 +17,7 @@ public class ListApplyRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (task.searchTouch.listView == null || task.results.size() < 0 || !task.searchTouch.listeners.pages.urlEditing) {
+            if (task.searchTouch.listView == null || task.results.isEmpty() || !task.searchTouch.listeners.pages.urlEditing) {
                 task.searchTouch.panel.setVisibility(View.GONE);
             } else {
                 // The shared list is refilled in place, and a fresh adapter is set each time.

@@ -53,14 +53,11 @@ public class ReloadTask implements Runnable {
                                 editorMain.clear();
                                 editorMain.commit();
                             } else {
-                                // Rebuilt from the shown list, so the walk below runs over the
-                                // entries the user sees.
-                                click.list.urls.clear();
-                                click.list.urls.addAll(click.list.shownUrls);
-                                // Walks from the end so that a removal does not shift the indexes
-                                // still to be visited.
-                                for (int i = click.list.urls.size() - 1; i >= 0; i--) {
-                                    LinkEntry entry = click.list.urls.get(i);
+                                // The walk runs over the entries the user sees, and each one is
+                                // removed from the full list. Walks from the end so that a removal
+                                // does not shift the indexes still to be visited.
+                                for (int i = click.list.shownUrls.size() - 1; i >= 0; i--) {
+                                    LinkEntry entry = click.list.shownUrls.get(i);
                                     if (entry.selected) {
                                         String url1 = entry.url;
                                         // The text keeps one URL per line. replace drops every
@@ -98,11 +95,9 @@ public class ReloadTask implements Runnable {
                             if (click.list.otherUrls.size() == click.list.selectedOtherUrlCount) {
                                 LinkList.clearOtherUrls(click.list);
                             } else {
-                                click.list.otherUrls.clear();
-                                click.list.otherUrls.addAll(click.list.shownOtherUrls);
-                                // Walks from the end for the same reason as the URL loop above.
-                                for (int i = click.list.otherUrls.size() - 1; i >= 0; i--) {
-                                    LinkEntry entry = click.list.otherUrls.get(i);
+                                // Walks the shown entries from the end, as the URL loop above.
+                                for (int i = click.list.shownOtherUrls.size() - 1; i >= 0; i--) {
+                                    LinkEntry entry = click.list.shownOtherUrls.get(i);
                                     if (entry.selected) {
                                         String url1 = entry.url;
                                         if (click.list.otherUrlText.contains(url1 + "\n")) {

@@ -69,9 +69,8 @@ public class SearchKeyListener implements View.OnKeyListener {
 
         if (!isMyTile) return false;
 
-        // There is no action check, so this block runs for both the key-down and the key-up event
-        // of a press.
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Only key-up is handled, so each press acts once.
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
             try {
                 if (listeners.pages.menuButtonEnabled && listeners.pages.menuButton != null) {
                     listeners.pages.menuButton.setVisibility(View.VISIBLE);

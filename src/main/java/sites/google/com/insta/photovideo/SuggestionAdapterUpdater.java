@@ -18,7 +18,7 @@ public class SuggestionAdapterUpdater implements Runnable {
     @Override
     public void run() {
         try {
-            if (collector.watcher.suggestionList != null && collector.suggestions.size() >= 0) {
+            if (collector.watcher.suggestionList != null && collector.suggestions.size() > 0) {
                 if (collector.watcher.listeners.pages.suggestMode) {
                     // The shown list is cleared before the copy, so entries from an earlier run
                     // are not repeated.

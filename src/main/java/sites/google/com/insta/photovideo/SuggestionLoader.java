@@ -55,12 +55,12 @@ public class SuggestionLoader implements Runnable {
                         connection.setRequestProperty("User-Agent", watcher.listeners.pages.userAgent);
                         // Only the first line of the body is kept, so the JSON reply has to arrive
                         // on one line.
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                        String line = reader.readLine();
-                        if (line != null) {
-                            response = line;
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                            String line = reader.readLine();
+                            if (line != null) {
+                                response = line;
+                            }
                         }
-                        reader.close();
                     } catch (Exception ignored) {
                     }
                 }

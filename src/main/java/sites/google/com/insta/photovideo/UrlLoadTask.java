@@ -26,8 +26,8 @@ public class UrlLoadTask implements Runnable {
         String finalUrl = query;
         try {
             if (listener.listeners.pages.urlRewriteMode) {
-                if (finalUrl.startsWith("https://m.")) {
-                    finalUrl = query.replace("https://m.", "https://www.");
+                if (finalUrl.startsWith("https://www.")) {
+                    finalUrl = query.replace("https://www.", "https://m.");
                     listener.urlBox.setText(finalUrl);
                 }
             } else {

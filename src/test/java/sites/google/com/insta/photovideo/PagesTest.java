@@ -176,6 +176,8 @@ public class PagesTest {
         WebView web = v(p, R.id.pg_web);
         shadowOf(web).pushEntryToHistory("https://a.test/");
         shadowOf(web).pushEntryToHistory("https://b.test/");
+        key(search, KeyEvent.KEYCODE_BACK); // the load made search active again: one press only closes it
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
         key(search, KeyEvent.KEYCODE_BACK);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
@@ -350,10 +352,10 @@ public class PagesTest {
         key(url, KeyEvent.KEYCODE_ENTER);
         waitFor(() -> "https://example.org/".equals(loaded(p)));
         ((CheckBox) p.findViewById(R.id.pages_url_rewrite)).performClick();
-        url.setText("https://m.example.org/x");
+        url.setText("https://www.example.org/x");
         key(url, KeyEvent.KEYCODE_ENTER);
-        waitFor(() -> "https://www.example.org/x".equals(loaded(p)));
-        assertEquals("https://www.example.org/x", url.getText().toString());
+        waitFor(() -> "https://m.example.org/x".equals(loaded(p)));
+        assertEquals("https://m.example.org/x", url.getText().toString());
         url.setText("https://example.org/?app=desktop");
         key(url, KeyEvent.KEYCODE_ENTER);
         waitFor(() -> "https://example.org/?app=desktop".equals(loaded(p)));
