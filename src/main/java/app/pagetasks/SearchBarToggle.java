@@ -1,5 +1,6 @@
 package app.pagetasks;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -23,12 +24,12 @@ public class SearchBarToggle implements View.OnClickListener {
     private final LinearLayout filterBar;
     private final ScrollView scrollView;
     private final LinearLayout statusBar;
-    private final a.b.g.a.d_2 dialog;
+    private final AlertDialog dialog;
 
     public SearchBarToggle(MainActivity actx, EditText input,
                            RelativeLayout form, RelativeLayout fail,
                            LinearLayout bar, ScrollView scroll,
-                           LinearLayout area, a.b.g.a.d_2 d) {
+                           LinearLayout area, AlertDialog d) {
         this.activity = actx;
         this.box = input;
         this.frame = form;
@@ -54,9 +55,9 @@ public class SearchBarToggle implements View.OnClickListener {
                 filterBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
                 statusBar.setVisibility(View.GONE);
-                dialog.e(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-                dialog.e(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-                dialog.e(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
             }
         }
         // This runs whether or not the screen is locked, and any failure is ignored.

@@ -1,7 +1,6 @@
 package sites.google.com.insta.photovideo;
 
-import a.b.g.a.d_2;
-
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -112,16 +111,16 @@ public class BookmarkClickListener implements View.OnClickListener {
                         final Pages pages = listeners.pages;
                         final ImageView icon = iconView;
                         pages.bookmarkDialogOpen = true;
-                        d_2.a_2 builder = new d_2.a_2(pages, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-                        builder.a_4.l = true;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(pages, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+                        builder.setCancelable(true);
                         View dialogView = LayoutInflater.from(pages).inflate(R.layout.bookmarklay, null);
                         final EditText titleField = dialogView.findViewById(R.id.edtite);
                         final CheckBox cbSpeedDial = dialogView.findViewById(R.id.cbtoSpeedDial);
                         final CheckBox cbRemoveSpeedDial = dialogView.findViewById(R.id.cbremoveSpeedDial);
                         final CheckBox cbBookmark = dialogView.findViewById(R.id.cbtoBookmark);
                         final Button okButton = dialogView.findViewById(R.id.btnok);
-                        builder.a_4.p = dialogView;
-                        pages.bookmarkDialog = builder.a();
+                        builder.setView(dialogView);
+                        pages.bookmarkDialog = builder.create();
                         pages.bookmarkDialog.setOnDismissListener(new BookmarkDialogDismissListener(pages));
                         pages.bookmarkDialog.show();
                         // Both speed-dial boxes start hidden and unchecked. One is shown only when

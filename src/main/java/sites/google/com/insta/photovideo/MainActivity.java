@@ -2,6 +2,7 @@ package sites.google.com.insta.photovideo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.b.g.a.d_2;
 import app.pagetasks.BookmarkRemover;
 import app.pagetasks.MenuClickListener;
 import app.pagetasks.PageDeleter;
@@ -387,9 +387,9 @@ public class MainActivity extends Activity {
     public void openHistory() {
         password = getSharedPreferences("SETTINGS", 0).getString("password", "");
         final View view = getLayoutInflater().inflate(R.layout.main_history, null);
-        d_2.a_2 builder = new d_2.a_2(this, android.R.style.Theme_Material_Light_Dialog);
-        builder.a_4.p = view;
-        final d_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.main_close), (DialogInterface.OnClickListener) null);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.main_home), (d, which) -> setPageLoaded(false));
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.main_bookmarks), (d, which) -> startActivity(new Intent(this, LinkList.class)));
@@ -417,16 +417,16 @@ public class MainActivity extends Activity {
             bar.setVisibility(View.GONE);
             scroll.setVisibility(View.GONE);
             lock.setVisibility(View.VISIBLE);
-            dialog.e(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
-            dialog.e(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-            dialog.e(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.GONE);
         }
         view.findViewById(R.id.mainHistoryUnlock).setOnClickListener(new SearchBarToggle(this,
                 (EditText) view.findViewById(R.id.mainHistoryPassword), (RelativeLayout) view.findViewById(R.id.mainHistoryWrong),
                 (RelativeLayout) view.findViewById(R.id.mainHistoryAsk), bar, scroll, lock, dialog));
     }
 
-    public void fillHistory(final LinearLayout list, String filter, final d_2 dialog) {
+    public void fillHistory(final LinearLayout list, String filter, final AlertDialog dialog) {
         list.removeAllViews();
         for (int i = historyUrls.size() - 1; i >= 0; i--) {
             final String url = historyUrls.get(i);

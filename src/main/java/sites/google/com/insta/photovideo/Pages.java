@@ -1,6 +1,7 @@
 package sites.google.com.insta.photovideo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.b.g.a.d_2;
 import app.pagetasks.CheckBoxColorUpdater;
 import app.pagetasks.DialogLoadListener;
 import app.pagetasks.GridAdapter;
@@ -166,7 +166,7 @@ public class Pages extends Activity {
     // Bookmarks, dialogs and the info screen
     public String bookmarkList = "";
     public boolean bookmarkDialogOpen;
-    public d_2 bookmarkDialog;
+    public AlertDialog bookmarkDialog;
     public boolean bookmarkButtonUsed;
     public boolean checkTaskRunning;
     public Dialog urlDialog;
