@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 
-import c.b.a.c_2;
-import c.b.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.pagetasks.ThumbnailTask;
 
@@ -38,11 +38,11 @@ public class IconLoadFinisher implements Runnable {
         if (save) {
             if (file.exists()) {
                 try {
-                    h<Bitmap> request = c_2.d(saver.holder.activity)
-                            .l();
-                    request.f(Uri.fromFile(file));
+                    RequestBuilder<Bitmap> request = Glide.with(saver.holder.activity)
+                            .asBitmap();
+                    request.load(Uri.fromFile(file));
                     Objects.requireNonNull(saver.holder.activity);
-                    request.d(null);
+                    request.into(null);
                 } catch (Exception ignored) {}
             } else {
                 // No file means the write failed, so the icon is fetched again for saver.url.

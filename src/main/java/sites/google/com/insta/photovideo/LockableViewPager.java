@@ -1,9 +1,8 @@
 package sites.google.com.insta.photovideo;
 
-import a.b.f.h.n;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -11,7 +10,7 @@ import android.view.MotionEvent;
  * While swipeLocked is true, touches are neither intercepted nor handled, and horizontal scrolling
  * reports as impossible. Otherwise the superclass decides.
  */
-public class LockableViewPager extends n {
+public class LockableViewPager extends ViewPager {
 
     public boolean swipeLocked;
 

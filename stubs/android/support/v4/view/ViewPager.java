@@ -1,4 +1,4 @@
-package a.b.f.h;
+package android.support.v4.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,11 +8,10 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the support library's ViewPager under the name the app was shipped with. Its
- * children are the pages; only the current one is shown. A horizontal swipe moves to the
- * neighbouring page and tells the listener.
+ * Stand-in for the support library's ViewPager. Its children are the pages; only the current one
+ * is shown. A horizontal swipe moves to the neighbouring page and tells the listener.
  */
-public class n extends FrameLayout {
+public class ViewPager extends FrameLayout {
 
     /** Told when a swipe or setCurrentItem shows another page. */
     public interface OnPageChangeListener {
@@ -24,7 +23,7 @@ public class n extends FrameLayout {
     private final int touchSlop;
     private OnPageChangeListener listener;
 
-    public n(Context context, AttributeSet attrs) {
+    public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }

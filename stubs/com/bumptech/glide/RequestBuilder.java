@@ -1,13 +1,13 @@
-package c.b.a;
+package com.bumptech.glide;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 /**
- * Stand-in for the image loader's request under the name the app was shipped with: f(uri) names
- * the file, d(target) decodes it and hands the bitmap to the target. A null target is refused.
+ * Stand-in for Glide's request: load(uri) names the file, into(target) decodes it and hands the
+ * bitmap to the target. A null target is refused.
  */
-public class h<T> {
+public class RequestBuilder<T> {
 
     /** Receives the decoded image. */
     public interface Target<T> {
@@ -16,13 +16,13 @@ public class h<T> {
 
     private Uri uri;
 
-    public h<T> f(Uri source) {
+    public RequestBuilder<T> load(Uri source) {
         this.uri = source;
         return this;
     }
 
     @SuppressWarnings("unchecked")
-    public Target<T> d(Target<T> target) {
+    public Target<T> into(Target<T> target) {
         if (target == null) {
             throw new IllegalArgumentException("You must pass in a non null Target");
         }
