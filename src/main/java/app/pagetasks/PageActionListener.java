@@ -13,11 +13,10 @@ public class PageActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Pages pages3 = this.pages;
         // Saves only valid input, and not while a save is already running, so repeated taps do not
         // start a second save.
-        if (pages3.checkInput() && !pages3.savingShortcut) {
-        Pages.saveShortcut(this.pages);
-    }
+        if (pages.checkInput() && !pages.savingShortcut) {
+            Pages.saveShortcut(this.pages);
+        }
     }
 }

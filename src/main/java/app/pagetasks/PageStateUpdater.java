@@ -41,8 +41,7 @@ public class PageStateUpdater implements Runnable {
             holder.activity.backwardHistory = "";
         }
 
-        StringBuilder bh = new StringBuilder();
-        holder.activity.backHistoryList = bh ;
+        holder.activity.backHistoryList = new StringBuilder();
         holder.activity.forwardHistoryList = new StringBuilder();
 
         // Runs up to and including index. Inserting at the front leaves the current URL first,

@@ -31,7 +31,7 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener {
                         SeekBarController.this.activity.mediaDuration = SeekBarController.this.activity.mediaPlayer.getDuration();
                         SeekBarController.this.activity.mediaPosition = SeekBarController.this.activity.mediaPlayer.getCurrentPosition();
                         // Progress is a percentage: position 30000 of duration 120000 gives 25.
-                        SeekBarController.this.activity.mediaProgress = (int) (SeekBarController.this.activity.mediaPosition * 100 / SeekBarController.this.activity.mediaDuration);
+                        SeekBarController.this.activity.mediaProgress = SeekBarController.this.activity.mediaPosition * 100 / SeekBarController.this.activity.mediaDuration;
                         if (SeekBarController.this.activity.mediaTimeText != null) {
                             String timerString = MainActivity.formatTime(SeekBarController.this.activity.mediaPosition) + "/" + MainActivity.formatTime(SeekBarController.this.activity.mediaDuration);
                             SeekBarController.this.activity.mediaTimeText.setText(timerString);

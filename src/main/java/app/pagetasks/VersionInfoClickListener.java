@@ -26,8 +26,7 @@ public class VersionInfoClickListener implements View.OnClickListener {
 
             try {
                 this.parent.outer.pages.appPackageName = this.parent.outer.pages.getPackageName();
-                PackageInfo pInfo;
-                pInfo = this.parent.outer.pages.getPackageManager().getPackageInfo(this.parent.outer.pages.appPackageName, 0);
+                PackageInfo pInfo = this.parent.outer.pages.getPackageManager().getPackageInfo(this.parent.outer.pages.appPackageName, 0);
                 this.parent.outer.pages.appVersionName = pInfo.versionName;
             } catch (Exception e) {
             }

@@ -10,7 +10,6 @@ import com.bumptech.glide.RequestBuilder;
 import app.pagetasks.ThumbnailTask;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Helper executa após salvar ícone.
@@ -41,7 +40,6 @@ public class IconLoadFinisher implements Runnable {
                     RequestBuilder<Bitmap> request = Glide.with(saver.holder.activity)
                             .asBitmap();
                     request.load(Uri.fromFile(file));
-                    Objects.requireNonNull(saver.holder.activity);
                     request.into(null);
                 } catch (Exception ignored) {}
             } else {

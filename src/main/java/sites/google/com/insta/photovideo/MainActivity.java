@@ -35,7 +35,6 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,8 +60,6 @@ import app.pagetasks.VisitedPathCleaner;
  * BkPage<n>) shown one at a time in the WebView.
  */
 public class MainActivity extends Activity {
-
-    public static ByteArrayInputStream emptyStream = new ByteArrayInputStream(new byte[0]);
 
     public int currentPage = 1;
     public int totalPages = 1;

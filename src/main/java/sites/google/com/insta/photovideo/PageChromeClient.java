@@ -194,10 +194,7 @@ public class PageChromeClient extends WebChromeClient {
                             // Only http, https and file pages update the address bar and history.
                             // The "http" prefix also covers https.
                             if (pageListeners.pages.currentUrl != null && (pageListeners.pages.currentUrl.startsWith("http") || pageListeners.pages.currentUrl.startsWith("file://"))) {
-                                String pageUrl;
-                                pageUrl = pageListeners.pages.currentUrl;
-
-                                urlField.getText().toString();
+                                String pageUrl = pageListeners.pages.currentUrl;
 
                                 try {
                                     // The address bar is not overwritten while the user is editing
@@ -284,7 +281,6 @@ public class PageChromeClient extends WebChromeClient {
                     try {
                         WebBackForwardList mWebBackForwardList = view.copyBackForwardList();
                         if (mWebBackForwardList != null) {
-                            mWebBackForwardList.getSize();
                             int currentIndex = mWebBackForwardList.getCurrentIndex();
                             // Without a valid current entry there is nothing to save.
                             if (currentIndex < 0 || currentIndex >= mWebBackForwardList.getSize()) {

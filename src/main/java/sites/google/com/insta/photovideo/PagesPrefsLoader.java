@@ -7,7 +7,6 @@ import android.os.Handler;
 
 import app.pagetasks.PageEntry;
 
-import java.io.ByteArrayInputStream;
 
 /**
  * Tarefa para carregar páginas preferênciais.
@@ -113,7 +112,6 @@ public class PagesPrefsLoader implements Runnable {
             // Storage is rewritten only when some records were dropped but at least one survived.
             if (validCount != activity.pageCount && validCount > 0) {
                 try {
-                    ByteArrayInputStream emptyStream = MainActivity.emptyStream;
                     // Entries from index 6 are renumbered from 0, so indices 6, 7 and 8 become
                     // keys 0 to 2 and SIZE is 3; the trailing empty entry is written too.
                     for (int i = 6; i < activity.pages.size(); i++) {

@@ -1,7 +1,5 @@
 package sites.google.com.insta.photovideo;
 
-import java.io.ByteArrayInputStream;
-
 /**
  * Helper executa após parar carregamento.
  */
@@ -15,10 +13,7 @@ public class StopLoadFinisher implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = task.activity;
-        ByteArrayInputStream emptyStream = MainActivity.emptyStream;
-        
-        activity.onStopped();
+        task.activity.onStopped();
         // stopPending is cleared only after onStopped has run.
         task.activity.stopPending = false;
 

@@ -23,7 +23,6 @@ public class StopLoadTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         // stopLoading runs only when a stop was requested, but resetWebState runs either way.
         if (activity.stopPending) {
             MainActivity.stopLoading(activity);

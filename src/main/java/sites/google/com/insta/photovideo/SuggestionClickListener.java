@@ -79,7 +79,7 @@ public class SuggestionClickListener implements AdapterView.OnItemClickListener 
     @SuppressLint("SetTextI18n")
     public final void loadUrl(int index, String url) {
         Handler handler = new Handler(listeners.pages.getMainLooper());
-        new Handler(listeners.pages.getMainLooper()).post(new NavigateRunnable(this, url, index));
+        handler.post(new NavigateRunnable(this, url, index));
         LoadUrlTask task = new LoadUrlTask(this, url, handler);
         new Thread(task).start();
     }

@@ -83,10 +83,9 @@ public class UrlKeyListener implements View.OnKeyListener {
                 // An empty URL only stops the current load.
                 if (!urlQuery.isEmpty()) {
                     Handler handler = new Handler(listeners.pages.getMainLooper());
-                    Handler mainHandler = new Handler(listeners.pages.getMainLooper());
                     Runnable urlRunnable = new UrlLoadTask(this, currentIndex, urlQuery);
                     // The load is posted to the main looper and not run inside the key event.
-                    mainHandler.post(urlRunnable);
+                    handler.post(urlRunnable);
 
                     // The save is skipped while savingQuery is set, and ClearLoadingFlagAfterSave
                     // clears it after the save.
