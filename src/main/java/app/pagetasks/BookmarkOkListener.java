@@ -1,6 +1,7 @@
 package app.pagetasks;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
@@ -46,7 +47,7 @@ public class BookmarkOkListener implements View.OnClickListener {
         }
         if (bookmarkBox.isChecked()) {
             // Appended after the last stored bookmark: with SIZE 2 it takes slot 2 and SIZE is 3.
-            SharedPreferences prefs = pages.getSharedPreferences("URLLIST", 0);
+            SharedPreferences prefs = pages.getSharedPreferences("URLLIST", Context.MODE_PRIVATE);
             int size = prefs.getInt("SIZE", 0);
             prefs.edit().putString("Name" + size, title).putString("URL" + size, url)
                     .putLong("addedDate" + size, System.currentTimeMillis()).putInt("SIZE", size + 1).commit();

@@ -44,7 +44,7 @@ public class PageDeleter implements Runnable {
 
             for (iC = activity.currentPage; iC < activity.totalPages; iC++) {
 
-                    SharedPreferences prf1 = activity.getSharedPreferences("BkPage" + iC, 0);
+                    SharedPreferences prf1 = activity.getSharedPreferences("BkPage" + iC, Context.MODE_PRIVATE);
                     String mPageBh1 = prf1.getString("BackwardHistory", "");
                     String mPageFh1 = prf1.getString("ForwardHistory", "");
                     String mPageURL1 = StringHelpers.getIndexedString("PageUrl", iC, activity.pagePrefs, "");
@@ -104,7 +104,7 @@ public class PageDeleter implements Runnable {
             }
 
             // Loads the history, URL and title of the newly current page from slot currentPage-1.
-            SharedPreferences prf1 = activity.getSharedPreferences("BkPage" + (activity.currentPage - 1), 0);
+            SharedPreferences prf1 = activity.getSharedPreferences("BkPage" + (activity.currentPage - 1), Context.MODE_PRIVATE);
             activity.backwardHistory = prf1.getString("BackwardHistory", "");
             activity.forwardHistory = prf1.getString("ForwardHistory", "");
             activity.pageUrl = activity.pagePrefs.getString("PageUrl" + (activity.currentPage - 1), "");

@@ -1,6 +1,7 @@
 package app.pagetasks;
 
 import android.annotation.SuppressLint;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.widget.SeekBar;
@@ -75,10 +76,10 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener {
                 this.activity.mediaProgress = seekBar.getProgress();
                 // Converts the percentage back to a position: 25 of 120000 ms is 30000 ms.
                 this.activity.mediaPosition = (int) (this.activity.mediaProgress * this.activity.mediaDuration / 100L);
-                // Mode 3 is MediaPlayer.SEEK_CLOSEST, which lands on the exact position; the
-                // two-argument seekTo exists only from API 26.
+                // SEEK_CLOSEST lands on the exact position; the two-argument seekTo exists only
+                // from API 26.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    this.activity.mediaPlayer.seekTo(this.activity.mediaPosition, 3);
+                    this.activity.mediaPlayer.seekTo(this.activity.mediaPosition, MediaPlayer.SEEK_CLOSEST);
                 } else {
                     this.activity.mediaPlayer.seekTo(this.activity.mediaPosition);
                 }

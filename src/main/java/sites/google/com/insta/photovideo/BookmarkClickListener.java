@@ -1,6 +1,7 @@
 package sites.google.com.insta.photovideo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class BookmarkClickListener implements View.OnClickListener {
                 } else if (PrefKeys.containsEntry(url, "\n", listeners.pages.bookmarkList)) {
                     // busy is reset before each removal starts.
                     busy = false;
-                    final SharedPreferences prefs = listeners.pages.getSharedPreferences("URLLIST", 0);
+                    final SharedPreferences prefs = listeners.pages.getSharedPreferences("URLLIST", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor editor = prefs.edit();
                     // SIZE holds the number of stored entries in the URLLIST preferences. If there
                     // are any, the removal runs on a worker thread.

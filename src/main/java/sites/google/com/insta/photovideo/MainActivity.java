@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler = new Handler(getMainLooper());
-        pagePrefs = getSharedPreferences("PAGESTORE", 0);
+        pagePrefs = getSharedPreferences("PAGESTORE", Context.MODE_PRIVATE);
         pagePrefsEditor = pagePrefs.edit();
         totalPages = pagePrefs.getInt("totalpage", 1);
         currentPage = pagePrefs.getInt("currpageNo", 1);
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
         mediaSeekBar.setOnSeekBarChangeListener(seekBarController);
 
         // Loaded here anyway, so a pending reload request is already served.
-        getSharedPreferences("URLHOMESHORTCUT", 0).edit().putBoolean("requiredreload", false).commit();
+        getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE).edit().putBoolean("requiredreload", false).commit();
         loadShortcuts(false);
         if (savedInstanceState != null) {
             currentUrl = savedInstanceState.getString("currentUrl", "");
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
         historyTitles = new ArrayList<>();
         parseHistory(historyText, historyUrls, historyTitles);
         bookmarkedUrls = bookmarkUrls(this);
-        SharedPreferences shortcuts = getSharedPreferences("URLHOMESHORTCUT", 0);
+        SharedPreferences shortcuts = getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
         if (shortcuts.getBoolean("requiredreload", false)) {
             shortcuts.edit().putBoolean("requiredreload", false).commit();
             loadShortcuts(true);
@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
         for (PageEntry entry : pages) {
             pageUrls.append(entry.url).append("\n");
         }
-        SharedPreferences shortcuts = getSharedPreferences("URLHOMESHORTCUT", 0);
+        SharedPreferences shortcuts = getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
         pageCount = shortcuts.getInt("SIZE", 0);
         new Thread(new PagesPrefsLoader(this, shortcuts, shortcuts.edit(), handler, refresh, refresh)).start();
     }
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
         if (bookmarkTaskRunning || currentUrl.isEmpty() || !bookmarkedUrls.contains(currentUrl + "\n")) {
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("URLLIST", 0);
+        SharedPreferences prefs = getSharedPreferences("URLLIST", Context.MODE_PRIVATE);
         int count = prefs.getInt("SIZE", 0);
         if (count > 0) {
             bookmarkTaskRunning = true;
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
         } else if (id == R.id.mainGallery) {
             int res = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             bottomPix = res > 0 ? getResources().getDimensionPixelSize(res) : 0;
-            new Thread(new PlaybackStateSaver(this, getSharedPreferences("PLAYBACK", 0).edit(), handler)).start();
+            new Thread(new PlaybackStateSaver(this, getSharedPreferences("PLAYBACK", Context.MODE_PRIVATE).edit(), handler)).start();
         }
     }
 
@@ -382,7 +382,7 @@ public class MainActivity extends Activity {
      * SearchBarToggle accepts the typed password.
      */
     public void openHistory() {
-        password = getSharedPreferences("SETTINGS", 0).getString("password", "");
+        password = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getString("password", "");
         final View view = getLayoutInflater().inflate(R.layout.main_history, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog);
         builder.setView(view);
@@ -451,7 +451,7 @@ public class MainActivity extends Activity {
 
     /** The stored bookmark addresses (URLLIST), one a line; both browsing screens read them. */
     public static String bookmarkUrls(Context context) {
-        SharedPreferences bookmarks = context.getSharedPreferences("URLLIST", 0);
+        SharedPreferences bookmarks = context.getSharedPreferences("URLLIST", Context.MODE_PRIVATE);
         String urls = "";
         for (int i = 0; i < bookmarks.getInt("SIZE", 0); i++) {
             urls += bookmarks.getString("URL" + i, "") + "\n";
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 
     /** The history file of both browsing screens. */
     public static String historyPath(Context context) {
-        return context.getFilesDir() + "/VisitedPath/pp" + context.getSharedPreferences("VisitedPage", 0).getInt("PAGELIMIT", 0) + ".txt";
+        return context.getFilesDir() + "/VisitedPath/pp" + context.getSharedPreferences("VisitedPage", Context.MODE_PRIVATE).getInt("PAGELIMIT", 0) + ".txt";
     }
 
     public void loadPage(String url) {
@@ -515,7 +515,7 @@ public class MainActivity extends Activity {
 
     /** After PageStateUpdater: the slot's back/forward lists and the history file are saved. */
     public void onPageSaved() {
-        getSharedPreferences("BkPage" + (currentPage - 1), 0).edit()
+        getSharedPreferences("BkPage" + (currentPage - 1), Context.MODE_PRIVATE).edit()
                 .putString("BackwardHistory", backHistoryList.toString())
                 .putString("ForwardHistory", forwardHistoryList.toString()).apply();
         writeFile(historyPath(this), historyText);
@@ -600,7 +600,7 @@ public class MainActivity extends Activity {
     /** Writes shortcut entries 6..count-1 to URLHOMESHORTCUT as keys 0.. with SIZE (entries 0..5 are the fixed ones). */
     @SuppressLint("ApplySharedPref")
     public static void saveShortcuts(Context context, List<PageEntry> list, int count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("URLHOMESHORTCUT", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE).edit();
         int savedIndex = 0;
         for (int i = 6; i < count; i++) {
             PageEntry entry = list.get(i);

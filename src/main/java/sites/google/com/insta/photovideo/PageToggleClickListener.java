@@ -1,6 +1,7 @@
 package sites.google.com.insta.photovideo;
 
 import sites.google.com.insta.photovideo.Pages.PageListeners;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -105,7 +106,7 @@ public class PageToggleClickListener implements View.OnClickListener {
                             // The preferences file name uses the 0-based page number, so page 1
                             // reads "BkPage0".
                             String packageName = "BkPage" + (listeners.pages.currentPage - 1);
-                            SharedPreferences prefs = listeners.pages.getSharedPreferences(packageName, 0);
+                            SharedPreferences prefs = listeners.pages.getSharedPreferences(packageName, Context.MODE_PRIVATE);
                             int recentSize = prefs.getInt("RecentP", 100);
                             // 100 is both the default and the "not set" marker, and it is replaced
                             // by half the screen height. For example, 1920 px gives 960. If the

@@ -192,7 +192,7 @@ public class Pages extends Activity {
         setContentView(R.layout.pages);
         tabCount = getIntent().getIntExtra("totalpage", 1);
         currentPage = getIntent().getIntExtra("currpageNo", 1);
-        SharedPreferences store = getSharedPreferences("PAGESTORE", 0);
+        SharedPreferences store = getSharedPreferences("PAGESTORE", Context.MODE_PRIVATE);
         pageEditor = store.edit();
         errorAnchor = findViewById(R.id.pages_error);
         menuButton = findViewById(R.id.pages_menu_button);
@@ -219,7 +219,7 @@ public class Pages extends Activity {
         for (int i = 0; i < 6; i++) {
             defaultItems.add(new SuggestionItem(shortcuts.get(i).url));
         }
-        SharedPreferences home = getSharedPreferences("URLHOMESHORTCUT", 0);
+        SharedPreferences home = getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
         if (home.getInt("SIZE", 0) == 0) {
             home.edit().putInt("SIZE", 1).commit();
         }
@@ -239,7 +239,7 @@ public class Pages extends Activity {
         final LockableViewPager pager = findViewById(R.id.pages_pager);
         PageListeners listeners = new PageListeners(this);
         for (int i = 0; i < tabCount; i++) {
-            SharedPreferences bk = getSharedPreferences("BkPage" + i, 0);
+            SharedPreferences bk = getSharedPreferences("BkPage" + i, Context.MODE_PRIVATE);
             savedBackUrls.add(bk.getString("BackwardHistory", ""));
             savedForwardUrls.add(bk.getString("ForwardHistory", ""));
             backUrls.add(new StringBuilder());
@@ -336,7 +336,7 @@ public class Pages extends Activity {
 
     /** Reads (save false) or stores (save true) the five settings boxes and sets their flags. */
     private void applySettings(CheckBox[] boxes, boolean save) {
-        SharedPreferences settings = getSharedPreferences("SETTINGS", 0);
+        SharedPreferences settings = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         for (int i = 0; i < boxes.length; i++) {
             if (save) {
                 settings.edit().putBoolean(SETTING_KEYS[i], boxes[i].isChecked()).commit();
@@ -353,7 +353,7 @@ public class Pages extends Activity {
 
     /** Fills field from the SETTINGS key and keeps there what is typed. */
     private void keepSetting(EditText field, final String key) {
-        final SharedPreferences settings = getSharedPreferences("SETTINGS", 0);
+        final SharedPreferences settings = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         field.setText(settings.getString(key, ""));
         field.addTextChangedListener(new TextWatcher() {
             @Override
@@ -404,7 +404,7 @@ public class Pages extends Activity {
 
     public boolean isBlocked(String url) {
         String host = Uri.parse(url).getHost();
-        String hosts = "\n" + getSharedPreferences("SETTINGS", 0).getString("blockedHosts", "") + "\n";
+        String hosts = "\n" + getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getString("blockedHosts", "") + "\n";
         return host != null && (hosts.contains("\n" + host + "\n") || hosts.contains("\n" + MainActivity.normalizeHost(host) + "\n"));
     }
 
@@ -433,7 +433,7 @@ public class Pages extends Activity {
     }
 
     public void loadSecondList() {
-        for (String url : getSharedPreferences("OTHERURLS", 0).getString("urls", "").split("\n")) {
+        for (String url : getSharedPreferences("OTHERURLS", Context.MODE_PRIVATE).getString("urls", "").split("\n")) {
             if (!url.isEmpty()) {
                 secondListItems.add(new SuggestionItem(url));
             }
@@ -501,7 +501,7 @@ public class Pages extends Activity {
 
     /** Appends the text to the typed-address store unless it is there already. */
     public static synchronized void saveQuery(Pages pages, String query) {
-        SharedPreferences other = pages.getSharedPreferences("OTHERURLS", 0);
+        SharedPreferences other = pages.getSharedPreferences("OTHERURLS", Context.MODE_PRIVATE);
         String urls = other.getString("urls", "");
         if (!("\n" + urls).contains("\n" + query + "\n")) {
             other.edit().putString("urls", urls + query + "\n").commit();

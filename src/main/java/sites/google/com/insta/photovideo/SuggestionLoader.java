@@ -1,5 +1,6 @@
 package sites.google.com.insta.photovideo;
 
+import android.content.Context;
 import android.os.Handler;
 
 import app.pagetasks.SuggestionItem;
@@ -49,7 +50,7 @@ public class SuggestionLoader implements Runnable {
                             suggestUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search=" + query + "&limit=8&namespace=0&format=json";
                         }
                         // The setting suggestServer (an address the query is appended to) replaces both.
-                        String server = watcher.listeners.pages.getSharedPreferences("SETTINGS", 0).getString("suggestServer", "");
+                        String server = watcher.listeners.pages.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getString("suggestServer", "");
                         if (!server.isEmpty()) suggestUrl = server + query;
                         URLConnection connection = new URL(suggestUrl).openConnection();
                         connection.setRequestProperty("User-Agent", watcher.listeners.pages.userAgent);

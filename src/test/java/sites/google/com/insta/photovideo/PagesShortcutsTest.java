@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sites.google.com.insta.photovideo.PagesTest.icon;
 import static sites.google.com.insta.photovideo.PagesTest.waitFor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class PagesShortcutsTest {
     }
 
     private static SharedPreferences store(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private <T extends View> T v(int id) {
