@@ -125,7 +125,7 @@ public class HomeShortcutSaver implements Runnable {
 
 
             pages.tabStates.clear();
-            // tabStates gets one flag per tab: false for the current tab (currentTab counts from
+            // tabStates gets one flag per tab: false for the current tab (currentPage counts from
             // 1) and true for the rest.
             for (int ik = 0; ik < pages.tabCount; ik++) {
                 try {

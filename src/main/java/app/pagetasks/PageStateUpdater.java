@@ -206,7 +206,7 @@ public class PageStateUpdater implements Runnable {
             } else {
                 holder.activity.historyText = MainActivity.updateHistoryEntry(holder.activity, holder.activity.historyText, holder.activity.pageUrl, holder.activity.pageTitle, tsLong, false);
             }
-            // recentUrls and recentTitles are kept parallel. Once there are more than 100 entries,
+            // historyUrls and historyTitles are kept parallel. Once there are more than 100 entries,
             // the oldest pair is dropped before adding.
             if (holder.activity.historyTitles.size() > 100) {
                 holder.activity.historyTitles.remove(0);

@@ -24,7 +24,7 @@ public class AdapterUpdateRunnable implements Runnable {
 
             loader.listener.listView.setAdapter(adapter);
 
-            // Visibility follows historyEntries, while the adapter is built from historySource.
+            // Both the adapter and the visibility follow historyEntries.
             if (loader.listener.listeners.pages.historyEntries.size() > 0) {
                 loader.listener.listView.setVisibility(View.VISIBLE);
                 loader.listener.titleView.setVisibility(View.GONE);

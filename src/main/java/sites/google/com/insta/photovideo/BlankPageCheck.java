@@ -1,7 +1,7 @@
 package sites.google.com.insta.photovideo;
 
 /**
- * Helper para verificar página em branco após reload.
+ * Checks for a blank page after a reload.
  */
 public class BlankPageCheck implements Runnable {
 

@@ -105,7 +105,7 @@ public class BookmarkClickListener implements View.OnClickListener {
                         } catch (Exception ignored) {
                         }
                         try {
-                            // A tab index outside tabHomeFlags is ignored by the catch.
+                            // A tab index outside homeVisible is ignored by the catch.
                             listeners.pages.homeVisible.set(tab, true);
                         } catch (Exception ignored) {
                         }
@@ -125,8 +125,8 @@ public class BookmarkClickListener implements View.OnClickListener {
                         pages.bookmarkDialog.setOnDismissListener(new BookmarkDialogDismissListener(pages));
                         pages.bookmarkDialog.show();
                         // Both speed-dial boxes start hidden and unchecked. One is shown only when
-                        // speed dial is on and speedDialItems has more than six entries. The
-                        // remove box is chosen if the address is already in speedDialList.
+                        // speed dial is on and shortcuts has more than six entries. The
+                        // remove box is chosen if the address is already in shortcutUrls.
                         cbSpeedDial.setVisibility(View.GONE);
                         cbRemoveSpeedDial.setVisibility(View.GONE);
                         cbSpeedDial.setChecked(false);

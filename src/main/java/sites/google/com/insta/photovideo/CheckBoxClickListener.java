@@ -24,7 +24,7 @@ public class CheckBoxClickListener implements View.OnClickListener {
         // Read on the UI thread at click time, when the state already reflects this click.
         boolean isChecked = checkBox.isChecked();
 
-        // Une seule tâche à la fois
+        // One task at a time
         if (!listeners.pages.checkTaskRunning) {
             listeners.pages.checkTaskRunning = true;
             // The no-argument Handler binds to the looper of the thread handling the click, which

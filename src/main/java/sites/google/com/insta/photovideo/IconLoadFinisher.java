@@ -12,7 +12,7 @@ import app.pagetasks.ThumbnailTask;
 import java.io.File;
 
 /**
- * Helper executa após salvar ícone.
+ * Runs after the icon is saved.
  */
 public class IconLoadFinisher implements Runnable {
 

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Tarefa para salvar ícone.
+ * Saves the page icon.
  */
 public class IconSaver implements Runnable {
 
@@ -33,7 +33,7 @@ public class IconSaver implements Runnable {
         Uri uri = Uri.parse(url);
         String host = MainActivity.normalizeHost(uri.getHost());
 
-        // Ícones destes sites não são salvos em arquivo
+        // Icons of these sites are not saved to a file
         boolean canSave = true;
         // The checks are substring matches, so any host containing one of these texts is excluded,
         // subdomains included.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 /**
- * Tarefa para limpar intent.
+ * Clears the intent.
  */
 public class IntentClearTask implements Runnable {
 

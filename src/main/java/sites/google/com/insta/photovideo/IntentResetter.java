@@ -3,7 +3,7 @@ package sites.google.com.insta.photovideo;
 import android.os.Bundle;
 
 /**
- * Helper para resetar intent após limpeza.
+ * Restores the state and resets the intent after the clear.
  */
 public class IntentResetter implements Runnable {
 

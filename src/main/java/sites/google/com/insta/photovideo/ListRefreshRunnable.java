@@ -17,7 +17,7 @@ public class ListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Reuse the stored entries unless there are none or historyStale is set. In that case,
+            // Reuse the stored entries unless there are none or historyChanged is set. In that case,
             // clear the flag and reload before loading.
             if (listener.listeners.pages.historyEntries.size() > 0
                     && !listener.listeners.pages.historyChanged) {

@@ -63,7 +63,7 @@ public class PageToggleClickListener implements View.OnClickListener {
         int currentIndex = index;
         boolean canProcess = false;
 
-        // Ne traiter le clic que pour la page active ; en mode multi-pages l'index vient du tag de la WebView
+        // Only handle the click for the active page; in multi-page mode the index comes from the WebView tag
         if (!listeners.pages.tagIndexed && (currentIndex + 1 == listeners.pages.currentPage)) {
             canProcess = true;
         } else if (listeners.pages.tagIndexed) {
@@ -128,7 +128,7 @@ public class PageToggleClickListener implements View.OnClickListener {
                         } catch (Exception e) {}
 
                         // The adapter is rebuilt on every switch so that it reflects the current
-                        // gridItems.
+                        // shortcuts.
                         listeners.pages.gridAdapter = new GridAdapter(v.getContext(), R.layout.row_grid, listeners.pages.shortcuts);
                         gridView.setAdapter(listeners.pages.gridAdapter);
 

@@ -1,7 +1,7 @@
 package sites.google.com.insta.photovideo;
 
 /**
- * Helper executa após carregar páginas preferênciais.
+ * Runs after the shortcut pages are loaded from their preferences.
  */
 public class PagesPrefsFinisher implements Runnable {
 

@@ -9,7 +9,7 @@ import app.pagetasks.PageEntry;
 
 
 /**
- * Tarefa para carregar páginas preferênciais.
+ * Loads the shortcut pages from their preferences.
  */
 public class PagesPrefsLoader implements Runnable {
 
@@ -91,7 +91,7 @@ public class PagesPrefsLoader implements Runnable {
             } catch (Exception ignored) {}
         }
 
-        // Adiciona uma entrada vazia no final da lista
+        // Adds an empty entry at the end of the list
         activity.pages.add(new PageEntry("", "", "", "", "", false));
 
         // pageUrlsText keeps its previous value when no URL was collected.

@@ -113,7 +113,7 @@ public class PruneHistoryTask implements Runnable {
             owner.tabStates.clear();
             for (int i = 0; i < owner.tabCount; i++) {
                 try {
-                    // Every flag is true except at index currentIndex - 1; currentIndex 3 clears
+                    // Every flag is true except at index currentPage - 1; currentPage 3 clears
                     // index 2.
                     owner.tabStates.add(i != (owner.currentPage - 1));
                 } catch (Exception e) {

@@ -57,7 +57,7 @@ public class SearchKeyListener implements View.OnKeyListener {
         boolean isMyTile = false;
         int currentIndex = index;
 
-        // Ne traiter la touche que pour la page active ; en mode multi-pages l'index vient du tag de la WebView
+        // Only handle the key for the active page; in multi-page mode the index comes from the WebView tag
         if (!listeners.pages.tagIndexed && (currentIndex + 1 == listeners.pages.currentPage)) {
             isMyTile = true;
         } else if (listeners.pages.tagIndexed) {

@@ -1,7 +1,7 @@
 package sites.google.com.insta.photovideo;
 
 /**
- * Helper executa após parar carregamento.
+ * Runs after loading is stopped.
  */
 public class StopLoadFinisher implements Runnable {
 

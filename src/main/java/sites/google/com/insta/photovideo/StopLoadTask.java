@@ -3,7 +3,7 @@ package sites.google.com.insta.photovideo;
 import android.os.Handler;
 
 /**
- * Tarefa para parar carregamento.
+ * Stops loading.
  */
 public class StopLoadTask implements Runnable {
 

@@ -53,7 +53,7 @@ public class UrlKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         int currentIndex = index;
-        // Vérification de la propriété de l'action (tuile activée ou unique)
+        // Only act for the page currently shown; with tagIndexed the index comes from the WebView tag
         boolean isAuthorized = (!listeners.pages.tagIndexed && (currentIndex + 1 == listeners.pages.currentPage));
         if (listeners.pages.tagIndexed) {
             currentIndex = (int) webView.getTag();

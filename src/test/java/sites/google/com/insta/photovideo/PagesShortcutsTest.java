@@ -41,7 +41,7 @@ import app.pagetasks.HomeShortcutSaver;
 import app.pagetasks.PageEntry;
 import app.pagetasks.ShortcutSaver;
 
-/** Issue 6 on the Pages screen: bookmarks, home shortcuts, grid edit mode, settings, URL dialog, app info, history. */
+/** The Pages screen: bookmarks, home shortcuts, grid edit mode, settings, URL dialog, app info, history. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesShortcutsTest {
 
