@@ -20,11 +20,11 @@ public class BookmarkRemover implements Runnable {
     public final SharedPreferences.Editor editor;
     public final Handler handler;
 
-    public BookmarkRemover(MainActivity mainActivity, int count, SharedPreferences preferences, String str, SharedPreferences.Editor editor, Handler handler) {
+    public BookmarkRemover(MainActivity mainActivity, int count, SharedPreferences preferences, String url, SharedPreferences.Editor editor, Handler handler) {
         this.activity = mainActivity;
         this.count = count;
         this.preferences = preferences;
-        this.url = str;
+        this.url = url;
         this.editor = editor;
         this.handler = handler;
     }
@@ -62,22 +62,22 @@ public class BookmarkRemover implements Runnable {
     public static boolean removeEntry(int count, SharedPreferences preferences, String url, SharedPreferences.Editor editor) {
         for (int i = 0; i < count; i++) {
             try {
-                String string = preferences.getString("URL" + i, "");
+                String storedUrl = preferences.getString("URL" + i, "");
                 // Empty slots never match, and only the first match is removed.
-                if (string != null && !string.isEmpty() && url.equals(string)) {
+                if (storedUrl != null && !storedUrl.isEmpty() && url.equals(storedUrl)) {
                     // shift the following bookmarks down over the removed one
                     if (i + 1 < count) {
                         // With count 5 and a match at slot 1, slots 2..4 move to 1..3 and slot 4
                         // is dropped, leaving SIZE at 4.
-                        for (int i2 = i + 1; i2 < count; i2++) {
+                        for (int next = i + 1; next < count; next++) {
                             try {
-                                String string2 = preferences.getString("URL" + i2, "");
-                                String string3 = preferences.getString("Name" + i2, "");
+                                String nextUrl = preferences.getString("URL" + next, "");
+                                String nextName = preferences.getString("Name" + next, "");
                                 // A missing date is carried over as -1.
-                                long j = preferences.getLong("addedDate" + i2, -1);
-                                editor.putString("Name" + (i2 - 1), string3);
-                                editor.putString("URL" + (i2 - 1), string2);
-                                editor.putLong("addedDate" + (i2 - 1), j);
+                                long nextDate = preferences.getLong("addedDate" + next, -1);
+                                editor.putString("Name" + (next - 1), nextName);
+                                editor.putString("URL" + (next - 1), nextUrl);
+                                editor.putLong("addedDate" + (next - 1), nextDate);
                             } catch (Exception ignored) {
                             }
                         }

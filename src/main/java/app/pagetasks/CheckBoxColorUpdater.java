@@ -20,12 +20,12 @@ public class CheckBoxColorUpdater implements CompoundButton.OnCheckedChangeListe
 
 
 
-    public CheckBoxColorUpdater(Pages pages, CheckBox nb8_firstCheckBox, CheckBox nb8_secondCheckBox, CheckBox nb8_thirdCheckBox, CheckBox nb8_fourthCheckBox, CheckBox nb8_fifthCheckBox) {
-        this.firstCheckBox = nb8_firstCheckBox;
-        this.secondCheckBox = nb8_secondCheckBox;
-        this.thirdCheckBox = nb8_thirdCheckBox;
-        this.fourthCheckBox = nb8_fourthCheckBox;
-        this.fifthCheckBox = nb8_fifthCheckBox;
+    public CheckBoxColorUpdater(Pages pages, CheckBox firstCheckBox, CheckBox secondCheckBox, CheckBox thirdCheckBox, CheckBox fourthCheckBox, CheckBox fifthCheckBox) {
+        this.firstCheckBox = firstCheckBox;
+        this.secondCheckBox = secondCheckBox;
+        this.thirdCheckBox = thirdCheckBox;
+        this.fourthCheckBox = fourthCheckBox;
+        this.fifthCheckBox = fifthCheckBox;
     }
 
     @Override

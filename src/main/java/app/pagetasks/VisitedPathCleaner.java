@@ -18,9 +18,9 @@ public class VisitedPathCleaner implements Runnable {
     private final String url;
     private final Handler handler;
 
-    public VisitedPathCleaner(MainActivity actx, String str, Handler handler) {
+    public VisitedPathCleaner(MainActivity actx, String url, Handler handler) {
         this.activity = actx;
-        this.url = str;
+        this.url = url;
         this.handler = handler;
     }
 
