@@ -36,48 +36,48 @@ public class HomeShortcutSaver implements Runnable {
 
         try {
             SharedPreferences prefs = pages.getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
-            int SIZE = prefs.getInt("SIZE", 0);
-            SharedPreferences.Editor urlshortcutflPrefs = prefs.edit();
+            int size = prefs.getInt("SIZE", 0);
+            SharedPreferences.Editor editor = prefs.edit();
             // All spaces are removed from the name, not just trimmed from the ends.
-            String MyN = name.trim().replace(" ", "");
+            String shortcutName = name.trim().replace(" ", "");
 
-            int IconIN = pages.shortcuts.size();
+            int count = pages.shortcuts.size();
 
-            String fv = Uri.parse(path).getHost();
-            String MyH;
-            if (fv != null) {
-                fv = MainActivity.normalizeHost(fv);
+            String host = Uri.parse(path).getHost();
+            String iconPath;
+            if (host != null) {
+                host = MainActivity.normalizeHost(host);
             }
-            if (fv != null && !fv.isEmpty() && IconIN > 0) {
+            if (host != null && !host.isEmpty() && count > 0) {
                 // reuse the icon of an existing shortcut on the same host
-                MyH = "";
+                iconPath = "";
                 // Entries before index 6 are not searched. Two hosts match when either one
                 // contains the other.
-                for (int ij = 6; ij < IconIN; ij++) {
-                    String hostp = MainActivity.normalizeHost(Uri.parse(pages.shortcuts.get(ij).url).getHost());
-                    if (hostp == null || hostp.isEmpty() || (!hostp.contains(fv) && !fv.contains(hostp))) {
+                for (int i = 6; i < count; i++) {
+                    String entryHost = MainActivity.normalizeHost(Uri.parse(pages.shortcuts.get(i).url).getHost());
+                    if (entryHost == null || entryHost.isEmpty() || (!entryHost.contains(host) && !host.contains(entryHost))) {
                         continue;
                     }
 
-                    MyH = pages.shortcuts.get(ij).path;
-                    File f = new File(MyH);
+                    iconPath = pages.shortcuts.get(i).path;
+                    File f = new File(iconPath);
                     // A stored icon is reused only if its file still exists as a regular file.
                     if (!f.exists() || f.isDirectory()) {
-                        MyH = "";
+                        iconPath = "";
                     }
                     break;
                 }
             } else {
-                fv = "";
-                MyH = "";
+                host = "";
+                iconPath = "";
             }
 
 
             // The fallback icon is named after the host in the app's files directory; with no
             // host, the name is just ".jpg".
-            String picturePath = pages.getFilesDir() + "/" + fv + ".jpg";
-            if (MyH.isEmpty()) {
-                MyH = picturePath;
+            String picturePath = pages.getFilesDir() + "/" + host + ".jpg";
+            if (iconPath.isEmpty()) {
+                iconPath = picturePath;
                 // Only the first missing icon records its source URL, until the flag is cleared.
                 if (!pages.iconMissing) {
                     pages.iconSourceUrl = path;
@@ -87,50 +87,50 @@ public class HomeShortcutSaver implements Runnable {
                 pages.iconSourceUrl = "";
                 pages.iconMissing = false;
             }
-            String Cap = MainActivity.getCaptionForHost(fv);
+            String caption = MainActivity.getCaptionForHost(host);
 
             // Fills the trailing placeholder. With an empty list, get(-1) throws and the catch
             // skips the save.
-            int LIS = IconIN - 1;
-            pages.shortcuts.get(LIS).name = MyN;
-            pages.shortcuts.get(LIS).url = path;
-            pages.shortcuts.get(LIS).path = MyH;
-            pages.shortcuts.get(LIS).host = fv;
-            pages.shortcuts.get(LIS).caption = Cap;
+            int slot = count - 1;
+            pages.shortcuts.get(slot).name = shortcutName;
+            pages.shortcuts.get(slot).url = path;
+            pages.shortcuts.get(slot).path = iconPath;
+            pages.shortcuts.get(slot).host = host;
+            pages.shortcuts.get(slot).caption = caption;
             pages.shortcuts.add(new PageEntry("", "", "", "", "", false));
 
 
             // Stored slots mirror the list: with SIZE 3, slot 2 is filled, slot 3 is blanked, and
             // SIZE becomes 4.
-            LIS = SIZE - 1;
+            slot = size - 1;
 
-            urlshortcutflPrefs.putString("Name" + LIS, MyN);
-            urlshortcutflPrefs.putString("URL" + LIS, path);
-            urlshortcutflPrefs.putString("Path" + LIS, MyH);
-            urlshortcutflPrefs.putString("Cap" + LIS, Cap);
-            urlshortcutflPrefs.putString("Host" + LIS, fv);
+            editor.putString("Name" + slot, shortcutName);
+            editor.putString("URL" + slot, path);
+            editor.putString("Path" + slot, iconPath);
+            editor.putString("Cap" + slot, caption);
+            editor.putString("Host" + slot, host);
 
 
-            urlshortcutflPrefs.putString("Name" + SIZE, "");
-            urlshortcutflPrefs.putString("URL" + SIZE, "");
-            urlshortcutflPrefs.putString("Path" + SIZE, "");
-            urlshortcutflPrefs.putString("Cap" + SIZE, "");
-            urlshortcutflPrefs.putString("Host" + SIZE, "");
-            SIZE++;
+            editor.putString("Name" + size, "");
+            editor.putString("URL" + size, "");
+            editor.putString("Path" + size, "");
+            editor.putString("Cap" + size, "");
+            editor.putString("Host" + size, "");
+            size++;
 
-            urlshortcutflPrefs.putInt("SIZE", SIZE);
+            editor.putInt("SIZE", size);
             // Marks the stored list for reload.
-            urlshortcutflPrefs.putBoolean("requiredreload", true);
-            urlshortcutflPrefs.commit();
+            editor.putBoolean("requiredreload", true);
+            editor.commit();
 
 
             pages.tabStates.clear();
             // tabStates gets one flag per tab: false for the current tab (currentPage counts from
             // 1) and true for the rest.
-            for (int ik = 0; ik < pages.tabCount; ik++) {
+            for (int i = 0; i < pages.tabCount; i++) {
                 try {
                     int currentTab = pages.currentPage - 1;
-                    if (ik == currentTab) {
+                    if (i == currentTab) {
                         pages.tabStates.add(false);
                     } else {
                         pages.tabStates.add(true);

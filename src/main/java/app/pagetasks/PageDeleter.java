@@ -37,37 +37,37 @@ public class PageDeleter implements Runnable {
         if (activity.currentPage != activity.totalPages) {
 
             // move every page after the current one down by one slot
-            int iC; int iJ;
-            // iJ trails iC by one. With 4 pages and page 2 deleted, slots 2 and 3 are copied into
-            // slots 1 and 2.
-            iJ = activity.currentPage - 1;
+            int from; int to;
+            // Slot to trails slot from by one. With 4 pages and page 2 deleted, slots 2 and 3 are
+            // copied into slots 1 and 2.
+            to = activity.currentPage - 1;
 
-            for (iC = activity.currentPage; iC < activity.totalPages; iC++) {
+            for (from = activity.currentPage; from < activity.totalPages; from++) {
 
-                    SharedPreferences prf1 = activity.getSharedPreferences("BkPage" + iC, Context.MODE_PRIVATE);
-                    String mPageBh1 = prf1.getString("BackwardHistory", "");
-                    String mPageFh1 = prf1.getString("ForwardHistory", "");
-                    String mPageURL1 = StringHelpers.getIndexedString("PageUrl", iC, activity.pagePrefs, "");
-                    String mPageTitle1 = StringHelpers.getIndexedString("PageTitle", iC, activity.pagePrefs, "");
+                    SharedPreferences fromPrefs = activity.getSharedPreferences("BkPage" + from, Context.MODE_PRIVATE);
+                    String backwardHistory = fromPrefs.getString("BackwardHistory", "");
+                    String forwardHistory = fromPrefs.getString("ForwardHistory", "");
+                    String pageUrl = StringHelpers.getIndexedString("PageUrl", from, activity.pagePrefs, "");
+                    String pageTitle = StringHelpers.getIndexedString("PageTitle", from, activity.pagePrefs, "");
 
-                    SharedPreferences prf3 = activity.getSharedPreferences("BkPage" + iJ, Context.MODE_PRIVATE);
-                    editor = prf3.edit();
-                    editor.putString("BackwardHistory", mPageBh1);
-                    editor.putString("ForwardHistory", mPageFh1);
+                    SharedPreferences toPrefs = activity.getSharedPreferences("BkPage" + to, Context.MODE_PRIVATE);
+                    editor = toPrefs.edit();
+                    editor.putString("BackwardHistory", backwardHistory);
+                    editor.putString("ForwardHistory", forwardHistory);
                     editor.commit();
 
-                    activity.pagePrefsEditor.putString("PageUrl" + iJ, mPageURL1);
-                    activity.pagePrefsEditor.putString("PageTitle" + iJ, mPageTitle1);
+                    activity.pagePrefsEditor.putString("PageUrl" + to, pageUrl);
+                    activity.pagePrefsEditor.putString("PageTitle" + to, pageTitle);
                     activity.pagePrefsEditor.commit();
 
-                    iJ++;
+                    to++;
 
             }
 
             // After the shift, the last slot duplicates the one before it, so its history store is
             // emptied.
-            SharedPreferences prf2 = activity.getSharedPreferences( StringHelpers.newBuilder("BkPage").append(activity.totalPages - 1).toString(), Context.MODE_PRIVATE);
-            editor = prf2.edit();
+            SharedPreferences lastPrefs = activity.getSharedPreferences( StringHelpers.newBuilder("BkPage").append(activity.totalPages - 1).toString(), Context.MODE_PRIVATE);
+            editor = lastPrefs.edit();
             editor.clear();
             editor.commit();
 
@@ -80,8 +80,8 @@ public class PageDeleter implements Runnable {
 
         } else {
             // Deleting the last page only needs that slot's history store emptied.
-            SharedPreferences prf1 = activity.getSharedPreferences( StringHelpers.newBuilder("BkPage").append(activity.currentPage - 1).toString(), Context.MODE_PRIVATE);
-            editor = prf1.edit();
+            SharedPreferences currentPrefs = activity.getSharedPreferences( StringHelpers.newBuilder("BkPage").append(activity.currentPage - 1).toString(), Context.MODE_PRIVATE);
+            editor = currentPrefs.edit();
             editor.clear();
         }
 
@@ -104,9 +104,9 @@ public class PageDeleter implements Runnable {
             }
 
             // Loads the history, URL and title of the newly current page from slot currentPage-1.
-            SharedPreferences prf1 = activity.getSharedPreferences("BkPage" + (activity.currentPage - 1), Context.MODE_PRIVATE);
-            activity.backwardHistory = prf1.getString("BackwardHistory", "");
-            activity.forwardHistory = prf1.getString("ForwardHistory", "");
+            SharedPreferences currentPrefs = activity.getSharedPreferences("BkPage" + (activity.currentPage - 1), Context.MODE_PRIVATE);
+            activity.backwardHistory = currentPrefs.getString("BackwardHistory", "");
+            activity.forwardHistory = currentPrefs.getString("ForwardHistory", "");
             activity.pageUrl = activity.pagePrefs.getString("PageUrl" + (activity.currentPage - 1), "");
             activity.pageTitle = activity. pagePrefs.getString("PageTitle" + (activity.currentPage - 1), "");
             activity.currentUrl = activity.pageUrl;
