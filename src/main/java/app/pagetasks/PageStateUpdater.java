@@ -48,9 +48,9 @@ public class PageStateUpdater implements Runnable {
         // with older ones after it.
         for (int k = holder.activity.historyStart; k <= index; ++k) {
             try {
-                String str2 = backForwardList.getItemAtIndex(k).getUrl() + "\n";
-                if ( !str2.contains("about:blank") && holder.activity.backHistoryList.indexOf(str2) == -1) {
-                    holder.activity.backHistoryList.insert(0, str2);
+                String urlLine = backForwardList.getItemAtIndex(k).getUrl() + "\n";
+                if ( !urlLine.contains("about:blank") && holder.activity.backHistoryList.indexOf(urlLine) == -1) {
+                    holder.activity.backHistoryList.insert(0, urlLine);
                 }
             } catch (Exception ignored) {
             }
@@ -67,9 +67,9 @@ public class PageStateUpdater implements Runnable {
             // Walking down while inserting at the front leaves the nearest forward URL first.
             for (int k = holder.activity.historyStart - 1; k >= index +1; --k) {
                 try {
-                    String str2 = backForwardList.getItemAtIndex(k).getUrl() + "\n";
-                    if ( !str2.contains("about:blank") && holder.activity.forwardHistoryList.indexOf(str2) == -1) {
-                        holder.activity.forwardHistoryList.insert(0, str2);
+                    String urlLine = backForwardList.getItemAtIndex(k).getUrl() + "\n";
+                    if ( !urlLine.contains("about:blank") && holder.activity.forwardHistoryList.indexOf(urlLine) == -1) {
+                        holder.activity.forwardHistoryList.insert(0, urlLine);
                     }
                 } catch (Exception ignored) {
                 }
@@ -78,14 +78,14 @@ public class PageStateUpdater implements Runnable {
 
         holder.activity.pageUrl = url;
         // Pages count from 1, slots from 0.
-        int Ip = holder.activity.currentPage - 1;
+        int slot = holder.activity.currentPage - 1;
 
         // A missing title falls back to the URL.
         if (holder.activity.pageTitle == null)
             holder.activity.pageTitle = holder.activity.pageUrl;
 
-        holder.activity.pagePrefsEditor.putString(StringHelpers.indexedKey("PageUrl", Ip), url);
-        holder.activity.pagePrefsEditor.putString(StringHelpers.indexedKey("PageTitle", Ip), holder.activity.pageTitle);
+        holder.activity.pagePrefsEditor.putString(StringHelpers.indexedKey("PageUrl", slot), url);
+        holder.activity.pagePrefsEditor.putString(StringHelpers.indexedKey("PageTitle", slot), holder.activity.pageTitle);
         holder.activity.pagePrefsEditor.commit();
 
 
@@ -118,8 +118,8 @@ public class PageStateUpdater implements Runnable {
                     String pageSource = audioLines.toString();
 
                     if (!pageSource.isEmpty()) {
-                        int z = pageSource.indexOf("\",\"playUrl\":\"https");
-                        if (z != -1) {
+                        int playUrlAt = pageSource.indexOf("\",\"playUrl\":\"https");
+                        if (playUrlAt != -1) {
 
 
                             if (pageSource.contains("\",\"")) {
@@ -149,12 +149,12 @@ public class PageStateUpdater implements Runnable {
                                     int en = pageSource.indexOf("\",\"");
                                     // Text that does not start with http stops the scan.
                                     if (pageSource.startsWith("http")) {
-                                        String vurl = pageSource.substring(0, en);
+                                        String audioUrl = pageSource.substring(0, en);
                                         pageSource = pageSource.substring(en);
-                                        vurl += "\n";
+                                        audioUrl += "\n";
 
-                                        if ((vurl.endsWith(".mp3\n") || vurl.endsWith(".m4a\n")) && holder.activity.audioUrls.indexOf(vurl) == -1) {
-                                            holder.activity.audioUrls.append(vurl);
+                                        if ((audioUrl.endsWith(".mp3\n") || audioUrl.endsWith(".m4a\n")) && holder.activity.audioUrls.indexOf(audioUrl) == -1) {
+                                            holder.activity.audioUrls.append(audioUrl);
                                         }
 
 
@@ -170,7 +170,7 @@ public class PageStateUpdater implements Runnable {
                                                     if (t.length() > 0) {
                                                         // Each title record is "AIFbr*", the text,
                                                         // "ETitleE", then the URL with its newline.
-                                                        String title = ("AIFbr*" + t + "ETitleE") + vurl;
+                                                        String title = ("AIFbr*" + t + "ETitleE") + audioUrl;
                                                         holder.activity.audioTitles.append(title);
                                                     }
                                                 }

@@ -105,8 +105,8 @@ public class PageToggleClickListener implements View.OnClickListener {
                         try {
                             // The preferences file name uses the 0-based page number, so page 1
                             // reads "BkPage0".
-                            String packageName = "BkPage" + (listeners.pages.currentPage - 1);
-                            SharedPreferences prefs = listeners.pages.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+                            String prefsName = "BkPage" + (listeners.pages.currentPage - 1);
+                            SharedPreferences prefs = listeners.pages.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                             int recentSize = prefs.getInt("RecentP", 100);
                             // 100 is both the default and the "not set" marker, and it is replaced
                             // by half the screen height. For example, 1920 px gives 960. If the

@@ -41,17 +41,17 @@ public class PruneHistoryTask implements Runnable {
             try {
                 PageEntry pg = owner.shortcuts.get(i);
                 if (pg.selected) {
-                    String tmp = pg.url;
+                    String urlLine = pg.url;
                     // The newline makes the match cover a whole stored line, and replace drops
                     // every copy of it.
-                    tmp += "\n";
-                    if (!tmp.trim().isEmpty() && owner.shortcutUrls.contains(tmp)) {
+                    urlLine += "\n";
+                    if (!urlLine.trim().isEmpty() && owner.shortcutUrls.contains(urlLine)) {
 
-                        owner.shortcutUrls = owner.shortcutUrls.replace(tmp, "");
+                        owner.shortcutUrls = owner.shortcutUrls.replace(urlLine, "");
                         owner.shortcuts.remove(i);
                         String host = pg.host;
                         if (host == null) {
-                            Uri uri = Uri.parse(tmp);
+                            Uri uri = Uri.parse(urlLine);
                             host = uri.getHost();
                             if (host != null && !host.isEmpty()) {
                                 host = MainActivity.normalizeHost(host);

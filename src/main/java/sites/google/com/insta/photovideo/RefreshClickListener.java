@@ -75,22 +75,22 @@ public class RefreshClickListener implements View.OnClickListener {
 
         // Only a size difference counts. For example, 10 URLs before and 8 after refills
         // shownUrls, while equal sizes leave it untouched.
-        boolean cat1 = cur.list.urlCountAfter != cur.list.urlCountBefore;
-        boolean cat2 = cur.list.otherUrlCountAfter != cur.list.otherUrlCountBefore;
-        boolean cat3 = cur.list.pageCountAfter != cur.list.pageCountBefore;
-        if (cat1) {
+        boolean urlCountChanged = cur.list.urlCountAfter != cur.list.urlCountBefore;
+        boolean otherUrlCountChanged = cur.list.otherUrlCountAfter != cur.list.otherUrlCountBefore;
+        boolean pageCountChanged = cur.list.pageCountAfter != cur.list.pageCountBefore;
+        if (urlCountChanged) {
             try {
                 cur.list.shownUrls.clear();
                 cur.list.shownUrls.addAll(cur.list.urls);
             } catch (Exception ignore){ }
         }
-        if (cat2) {
+        if (otherUrlCountChanged) {
             try {
                 cur.list.shownOtherUrls.clear();
                 cur.list.shownOtherUrls.addAll(cur.list.otherUrls);
             } catch (Exception ignore){ }
         }
-        if (cat3) {
+        if (pageCountChanged) {
             try {
                 cur.list.shownPages.clear();
                 cur.list.shownPages.addAll(cur.list.pages);
@@ -98,7 +98,7 @@ public class RefreshClickListener implements View.OnClickListener {
         }
 
         // A single changed kind is enough to rebuild the whole adapter.
-        if (cat2 || cat3 || cat1) {
+        if (otherUrlCountChanged || pageCountChanged || urlCountChanged) {
             cur.list.adapter = cur.list.new LinkAdapter(cur.list.shownUrls, cur.list.shownOtherUrls, cur.list.urls, cur.list.otherUrls, cur.list.shownPages, cur.list.pages);
             cur.list.listView.setAdapter(cur.list.adapter);
             cur.list.refreshList();

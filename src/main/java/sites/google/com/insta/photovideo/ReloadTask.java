@@ -59,12 +59,12 @@ public class ReloadTask implements Runnable {
                                 for (int i = click.list.shownUrls.size() - 1; i >= 0; i--) {
                                     LinkEntry entry = click.list.shownUrls.get(i);
                                     if (entry.selected) {
-                                        String url1 = entry.url;
+                                        String selectedUrl = entry.url;
                                         // The text keeps one URL per line. replace drops every
                                         // occurrence of that line: "a\nb\n" minus "a\n" gives
                                         // "b\n".
-                                        url1 = url1 + "\n";
-                                        click.list.urlText = click.list.urlText.replace(url1, "");
+                                        selectedUrl = selectedUrl + "\n";
+                                        click.list.urlText = click.list.urlText.replace(selectedUrl, "");
                                         int index = i;
                                         // A non-empty urlPositions maps each shown index to an
                                         // index in urls. A failed lookup gives -1, and that entry
@@ -99,9 +99,9 @@ public class ReloadTask implements Runnable {
                                 for (int i = click.list.shownOtherUrls.size() - 1; i >= 0; i--) {
                                     LinkEntry entry = click.list.shownOtherUrls.get(i);
                                     if (entry.selected) {
-                                        String url1 = entry.url;
-                                        if (click.list.otherUrlText.contains(url1 + "\n")) {
-                                            click.list.otherUrlText = click.list.otherUrlText.replace(url1 + "\n", "");
+                                        String selectedUrl = entry.url;
+                                        if (click.list.otherUrlText.contains(selectedUrl + "\n")) {
+                                            click.list.otherUrlText = click.list.otherUrlText.replace(selectedUrl + "\n", "");
                                         }
                                         // Mapped through otherUrlPositions when that list is
                                         // non-empty. A failed lookup gives -1 and skips the
@@ -122,7 +122,7 @@ public class ReloadTask implements Runnable {
                                 click.list.otherUrlsChanged = true;
                             }
                         }
-                        String url1 = null;
+                        String selectedUrl = null;
                         if (click.list.selectedPageCount > 0) {
                             click.list.pages.clear();
                             click.list.pages.addAll(click.list.shownPages);
@@ -133,15 +133,15 @@ public class ReloadTask implements Runnable {
                             for (int i = click.list.pages.size() - 1; i >= 6; i--) {
                                 PageEntry page = click.list.pages.get(i);
                                 if (page.selected) {
-                                    url1 = page.url;
-                                    if (url1 != null) {
+                                    selectedUrl = page.url;
+                                    if (selectedUrl != null) {
                                         try {
-                                            if (!url1.trim().isEmpty()) {
+                                            if (!selectedUrl.trim().isEmpty()) {
                                                 // A selected page is removed only if its URL line is
                                                 // present in pageUrlText. Otherwise it stays in
                                                 // pages.
-                                                if (click.list.pageUrlText.contains(url1 + "\n")) {
-                                                    click.list.pageUrlText = click.list.pageUrlText.replace(url1 + "\n", "");
+                                                if (click.list.pageUrlText.contains(selectedUrl + "\n")) {
+                                                    click.list.pageUrlText = click.list.pageUrlText.replace(selectedUrl + "\n", "");
                                                     click.list.pages.remove(i);
                                                     click.list.pagesUnchanged = false;
                                                     String siteKey = page.host;
@@ -149,7 +149,7 @@ public class ReloadTask implements Runnable {
                                                     // URL host. A URL with no host leaves it null, and
                                                     // the icon is kept.
                                                     if (siteKey == null) {
-                                                        Uri uri = Uri.parse(url1);
+                                                        Uri uri = Uri.parse(selectedUrl);
                                                         String host = uri.getHost();
                                                         if (host != null && !host.isEmpty()) {
                                                             siteKey = MainActivity.normalizeHost(host);
@@ -189,8 +189,8 @@ public class ReloadTask implements Runnable {
                             if (!click.list.pagesUnchanged) {
                                 // "requiredreload" is raised only when at least one page was
                                 // actually removed.
-                                SharedPreferences prefs1 = click.list.getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = prefs1.edit();
+                                SharedPreferences shortcutPrefs = click.list.getSharedPreferences("URLHOMESHORTCUT", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = shortcutPrefs.edit();
                                 editor.putBoolean("requiredreload", true);
                                 editor.commit();
                             }

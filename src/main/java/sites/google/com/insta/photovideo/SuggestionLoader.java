@@ -132,15 +132,15 @@ public class SuggestionLoader implements Runnable {
                     // local items leave room for eight remote ones.
                     for (int i = 0; i < length && suggestions.size() <= 11; i++) {
                         try {
-                            String historyTerm = array.getString(i);
+                            String term = array.getString(i);
                             // A term containing both a dot and a space is cut at the first space,
                             // so "example.com page" becomes "example.com".
-                            if (historyTerm.contains(".") && historyTerm.contains(" ")) {
-                                historyTerm = historyTerm.substring(0, historyTerm.indexOf(" "));
+                            if (term.contains(".") && term.contains(" ")) {
+                                term = term.substring(0, term.indexOf(" "));
                             }
-                            if (!seen.toString().contains(historyTerm + "\n")) {
-                                suggestions.add(new SuggestionItem(historyTerm));
-                                seen.append(historyTerm).append("\n");
+                            if (!seen.toString().contains(term + "\n")) {
+                                suggestions.add(new SuggestionItem(term));
+                                seen.append(term).append("\n");
                             }
                         } catch (Exception ignored) {
                         }
